@@ -52,7 +52,7 @@ public final class TextPager
         g.setColor(0);
         g.fillRect(0, 0, 240, offset);
         if (drawFrame)
-            DrawUtil.fillNestedFrame(g, 0, 0, 240, 320, 0, 0xc89830, 0x8c8000);
+            DrawUtil.drawNestedFrame(g, 0, 0, 240, 320, 0, 0xc89830, 0x8c8000);
         return false;
     }
     

@@ -55,7 +55,7 @@ public final class Actor {
     private int leftTile;
     private int rightTile;
     private boolean hasStopX;
-    private int attackPower;
+    int attackPower;
     private int knockback;
     private int hitCooldown;
 
@@ -86,10 +86,10 @@ public final class Actor {
         try {
             InputStream in = GameCanvas.loadResource(getClass(), "/a.bin");
             int count;
-            SpriteManager.getAnimInfo = new SpriteSheet[count = StreamReader.readUnsignedShort(in)];
+            SpriteManager.layers = new SpriteSheet[count = StreamReader.readUnsignedShort(in)];
             for (int i = 0; i < count; i++) {
                 SpriteSheet spr = new SpriteSheet();
-                SpriteManager.getAnimInfo[i] = spr;
+                SpriteManager.layers[i] = spr;
                 spr.load(in);
             }
             in.close();
@@ -623,7 +623,7 @@ public final class Actor {
         effects.effectActive = false;
         spawnArg = spawnTag;
         kind = data[offset++];
-        animData = SpriteManager.getAnimInfo[kind];
+        animData = SpriteManager.layers[kind];
         action = data[offset++];
         byte flagByte = data[offset++];
         flags[0] = (flagByte & 1) != 0;
@@ -809,14 +809,14 @@ public final class Actor {
 
     private static void drawShadow(int x, int y) {
         GameCanvas.graphics.setClip(x - 22
-                - SpriteManager.cameraX, y - 6 - SpriteManager.cameraY, 44,
+                - SpriteManager.cx, y - 6 - SpriteManager.cy, 44,
                 12);
         GameCanvas.graphics.drawImage(GameCanvas.shadowImage, x
-                - SpriteManager.cameraX, y - SpriteManager.cameraY, 10);
+                - SpriteManager.cx, y - SpriteManager.cy, 10);
         GameCanvas.directGraphics.drawImage(GameCanvas.shadowImage, x
-                        - SpriteManager.cameraX, y - SpriteManager.cameraY, 6,
+                        - SpriteManager.cx, y - SpriteManager.cy, 6,
                 180);
-        GameCanvas.resetClip();
+        DrawUtil.resetClip(GameCanvas.graphics);
     }
 
     public void render(int cameraX, int cameraY, Actor player) {
@@ -832,13 +832,13 @@ public final class Actor {
                 && kind == 9) {
             DrawUtil.drawImageInRect(GameCanvas.graphics,
                     GameCanvas.hudImages[0], (xPos >> 8) - 25
-                            - SpriteManager.cameraX, (yPos >> 8)
-                            + hitBox[1] - 10 - SpriteManager.cameraY, 49, 6,
+                            - SpriteManager.cx, (yPos >> 8)
+                            + hitBox[1] - 10 - SpriteManager.cy, 49, 6,
                     17, 63);
             GameCanvas.graphics.setColor(16711680);
             GameCanvas.graphics.fillRect((xPos >> 8) - 25
-                    - SpriteManager.cameraX + 1, (yPos >> 8)
-                    + hitBox[1] - 10 - SpriteManager.cameraY + 1,
+                    - SpriteManager.cx + 1, (yPos >> 8)
+                    + hitBox[1] - 10 - SpriteManager.cy + 1,
                     hp * 46 / 200, 4);
         }
         animData.draw(drawX, drawY,
@@ -846,7 +846,7 @@ public final class Actor {
         effects.drawEffect();
         effects.updateAnimation();
         if (game.screenState == 14 && !GameCanvas.cutscenePlaying
-                && !GameCanvas.dialogOpen && !GameCanvas.sceneDone
+                && !GameCanvas.dialogOpen && !GameCanvas.flagStaticM
                 && !GameCanvas.bonusPending && !GameCanvas.overlayActive
                 && !GameCanvas.dimScreen || (GameCanvas.overlayActive && player.kind == 42)
                 || (GameCanvas.dimScreen && player.kind == 43)) {
@@ -932,7 +932,7 @@ public final class Actor {
     }
 
     public void update() {
-        if (GameCanvas.shouldSkipUpdate())
+        if (GameCanvas.isCheckFailed11())
             return;
         if (kind >= GameCanvas.levelByteStatic && attacking) {
             if (kind == 37 || kind == 39) {
@@ -1165,7 +1165,7 @@ public final class Actor {
                 thinkTimer = GameUtil.randomInt(7) + 3;
                 switch (action) {
                     case 0:
-                        if (GameCanvas.attackPressed && GameCanvas.finished) {
+                        if (GameCanvas.firePressed && GameCanvas.finished) {
                             if (GameUtil.tick(20))
                                 if (frameEnded)
                                     setAction(1, 1);
@@ -1274,7 +1274,7 @@ public final class Actor {
                 thinkTimer = GameUtil.randomInt(7) + 3;
                 switch (action) {
                     case 0:
-                        if (GameCanvas.attackPressed && GameCanvas.finished) {
+                        if (GameCanvas.firePressed && GameCanvas.finished) {
                             if (GameUtil.tick(20))
                                 if (frameEnded)
                                     setAction(1, 1);
@@ -1377,7 +1377,7 @@ public final class Actor {
                 thinkTimer = GameUtil.randomInt(7) + 3;
                 switch (action) {
                     case 0:
-                        if (GameCanvas.attackPressed && GameCanvas.finished) {
+                        if (GameCanvas.firePressed && GameCanvas.finished) {
                             if (GameUtil.tick(20))
                                 if (frameEnded)
                                     setAction(1, 1);
@@ -1457,7 +1457,7 @@ public final class Actor {
                 switch (action) {
                     case 0:
                         checkCollisionAndHit();
-                        if (GameCanvas.switchRequested
+                        if (GameCanvas.flagStaticN
                                 && GameCanvas.activeStage == 0) {
                             if (timer == 0) {
                                 if (needsSwitch(spawnArg))
@@ -1466,7 +1466,7 @@ public final class Actor {
                                 timer++;
                             } else if (needsSwitchBack()) {
                                 timer = 0;
-                                GameCanvas.switchRequested = false;
+                                GameCanvas.flagStaticN = false;
                             }
                         }
                         break;
@@ -1483,7 +1483,7 @@ public final class Actor {
                 switch (action) {
                     case 0:
                         checkCollisionAndHit();
-                        if (GameCanvas.switchRequested
+                        if (GameCanvas.flagStaticN
                                 && GameCanvas.activeStage == 1) {
                             if (timer == 0) {
                                 if (needsSwitch(spawnArg))
@@ -1492,7 +1492,7 @@ public final class Actor {
                                 timer++;
                             } else if (needsSwitchBack()) {
                                 timer = 0;
-                                GameCanvas.switchRequested = false;
+                                GameCanvas.flagStaticN = false;
                             }
                         }
                         break;
@@ -1502,7 +1502,7 @@ public final class Actor {
                             flags[3] = false;
                             flags[2] = false;
                             if (phase == 1) {
-                                GameCanvas.sceneDone = true;
+                                GameCanvas.flagStaticM = true;
                                 phase = 0;
                             }
                         }
@@ -1562,7 +1562,7 @@ public final class Actor {
                     if (GameCanvas.progressFlags[10] == 4) {
                         if (!SpriteManager.hasPendingSprite()) {
                             GameCanvas.progressFlags[10] = 5;
-                            GameCanvas.sceneDone = true;
+                            GameCanvas.flagStaticM = true;
                         }
                     } else if (GameCanvas.progressFlags[10] == 6
                             && !isOutsideField(xPos >> 8)
@@ -1572,10 +1572,10 @@ public final class Actor {
                     }
                 } else if (game.stage == 21 && game.level == 4
                         && GameCanvas.progressFlags[14] == 0) {
-                    if (GameCanvas.switchRequested) {
+                    if (GameCanvas.flagStaticN) {
                         if (timer == 0 && needsSwitch(spawnArg)) {
                             timer = 1;
-                            GameCanvas.switchRequested = false;
+                            GameCanvas.flagStaticN = false;
                             GameCanvas.setNextScreen(179);
                             return;
                         }
@@ -1592,7 +1592,7 @@ public final class Actor {
                     case 0:
                         if (game.stage == 2 && game.level == 3
                                 && GameCanvas.progressFlags[5] == 1) {
-                            xPos = SpriteManager.cameraX << 8;
+                            xPos = SpriteManager.cx << 8;
                             if (xPos < player.xPos)
                                 setFacing(!flags[0]);
                             setAction(1, 1);
@@ -1602,7 +1602,7 @@ public final class Actor {
                     case 1:
                         if (game.stage == 2 && game.level == 3
                                 && GameCanvas.progressFlags[5] == 2
-                                && (xPos >> 8) + hitBox[0] - SpriteManager.cameraX > 0) {
+                                && (xPos >> 8) + hitBox[0] - SpriteManager.cx > 0) {
                             setAction(0, 1);
                             GameCanvas.progressFlags[5] = 3;
                             GameCanvas.setNextScreen(35);
@@ -1929,10 +1929,10 @@ public final class Actor {
                         } else {
                             if (player.kind == 0
                                     && player.action != 15 && isOnPlatform()
-                                    && !GameCanvas.selectionOpen
+                                    && !GameCanvas.confirmDialog
                                     && !GameCanvas.cutscenePlaying
                                     && !GameCanvas.dialogOpen
-                                    && !GameCanvas.sceneDone
+                                    && !GameCanvas.flagStaticM
                                     && !GameCanvas.busy
                                     && !GameCanvas.busy2)
                                 GameCanvas.requestSelection(spawnArg);
@@ -2015,33 +2015,33 @@ public final class Actor {
                     case 0:
                         if (game.stage == 10
                                 && !GameCanvas.cutscenePlaying && !GameCanvas.dialogOpen
-                                && !GameCanvas.sceneDone) {
-                            if (GameCanvas.eventStep == 1)
+                                && !GameCanvas.flagStaticM) {
+                            if (GameCanvas.byteStaticF == 1)
                                 setAction(1, 1);
-                            else if (GameCanvas.eventStep == 3) {
+                            else if (GameCanvas.byteStaticF == 3) {
                                 setFacing(true);
                                 setAction(1, 1);
-                                GameCanvas.eventStep = 4;
+                                GameCanvas.byteStaticF = 4;
                             }
                         }
                         break;
                     case 1:
                         if (game.stage == 10
                                 && !GameCanvas.cutscenePlaying && !GameCanvas.dialogOpen
-                                && !GameCanvas.sceneDone) {
-                            if (GameCanvas.eventStep == 1) {
+                                && !GameCanvas.flagStaticM) {
+                            if (GameCanvas.byteStaticF == 1) {
                                 if (!isOutsideField((xPos >> 8) + hitBox[2])) {
                                     setAction(0, 1);
                                     GameCanvas.setNextScreen(144);
-                                    GameCanvas.eventStep = 2;
+                                    GameCanvas.byteStaticF = 2;
                                 }
-                            } else if (GameCanvas.eventStep == 4) {
+                            } else if (GameCanvas.byteStaticF == 4) {
                                 if (isOutsideField((xPos >> 8) + hitBox[0])) {
                                     setFacing(false);
                                     setAction(0, 1);
                                     flags[2] = false;
                                     flags[3] = false;
-                                    GameCanvas.eventStep = 5;
+                                    GameCanvas.byteStaticF = 5;
                                 }
                             }
                         }
@@ -2158,7 +2158,7 @@ public final class Actor {
     }
 
     private void consumeEnergy(int amount) {
-        if (GameCanvas.shouldSkipUpdate())
+        if (GameCanvas.isCheckFailed11())
             return;
         if (game.stage != 1 || game.bufferBytes[0] != 1)
             GameCanvas.energy -= amount;
@@ -2190,8 +2190,8 @@ public final class Actor {
                 || (GameCanvas.progressFlags[12] > 3 && GameCanvas.progressFlags[12] < 6
                 && game.stage == 12 && game.level == 2 && game.bufferBytes[11] == 1))
             return;
-        else if (game.stage == 10 && GameCanvas.eventStep >= 1
-                && GameCanvas.eventStep < 5)
+        else if (game.stage == 10 && GameCanvas.byteStaticF >= 1
+                && GameCanvas.byteStaticF < 5)
             return;
         else if (game.stage == 13
                 && (GameCanvas.progressFlags[13] >= 0 && GameCanvas.progressFlags[13] <= 2)
@@ -2247,10 +2247,10 @@ public final class Actor {
                     case 17:
                     case 18:
                         game.handleKeyPress(actionType);
-                        game.selectedType = 2;
-                        if (game.dashReady) {
+                        game.keyGroup = 2;
+                        if (game.doubleTap) {
                             setState(19, 50, 1028, true);
-                            game.dashReady = false;
+                            game.doubleTap = false;
                             break;
                         }
                     case 1:
@@ -2304,10 +2304,10 @@ public final class Actor {
                     case 17:
                     case 18:
                         game.handleKeyPress(actionType);
-                        game.selectedType = 0;
-                        if (game.dashReady) {
+                        game.keyGroup = 0;
+                        if (game.doubleTap) {
                             setState(1, 44, 4112, true);
-                            game.dashReady = false;
+                            game.doubleTap = false;
                             break;
                         }
                     case 1:
@@ -2323,7 +2323,7 @@ public final class Actor {
                     case 0:
                     case 17:
                     case 18:
-                        GameCanvas.attackPressed = true;
+                        GameCanvas.firePressed = true;
                         switchToStage(GameCanvas.actionMode + 1, 0);
                         break;
                     case 1:
@@ -2340,10 +2340,10 @@ public final class Actor {
                     case 17:
                     case 18:
                         game.handleKeyPress(actionType);
-                        game.selectedType = 1;
-                        if (game.dashReady) {
+                        game.keyGroup = 1;
+                        if (game.doubleTap) {
                             setState(1, 44, 8256, true);
-                            game.dashReady = false;
+                            game.doubleTap = false;
                             break;
                         }
                     case 1:
@@ -2394,10 +2394,10 @@ public final class Actor {
                     case 17:
                     case 18:
                         game.handleKeyPress(actionType);
-                        game.selectedType = 3;
-                        if (game.dashReady) {
+                        game.keyGroup = 3;
+                        if (game.doubleTap) {
                             setState(20, 50, 2304, true);
-                            game.dashReady = false;
+                            game.doubleTap = false;
                             break;
                         }
                     case 1:
@@ -2424,7 +2424,7 @@ public final class Actor {
                                 if (game.stage == 1
                                         && game.bufferBytes[0] == 1)
                                     return;
-                                mode = GameCanvas.actionMode + 1 > GameCanvas.unlockedModes ? 0
+                                mode = GameCanvas.actionMode + 1 > GameCanvas.badgeCount ? 0
                                         : GameCanvas.actionMode + 1;
                             }
                             GameCanvas.actionMode = (byte) mode;
@@ -2531,8 +2531,8 @@ public final class Actor {
                 || (GameCanvas.progressFlags[12] > 3 && GameCanvas.progressFlags[12] < 6
                 && game.stage == 12 && game.level == 2 && game.bufferBytes[11] == 1))
             return;
-        else if (game.stage == 10 && GameCanvas.eventStep >= 1
-                && GameCanvas.eventStep < 5)
+        else if (game.stage == 10 && GameCanvas.byteStaticF >= 1
+                && GameCanvas.byteStaticF < 5)
             return;
         else if (game.stage == 13
                 && (GameCanvas.progressFlags[13] >= 0 && GameCanvas.progressFlags[13] <= 2)
@@ -2608,7 +2608,7 @@ public final class Actor {
                             && (player.action == 0 || player.action == 17 || player.action == 18)) {
                         if (GameCanvas.progressFlags[5] == -1) {
                             player.onStageChange();
-                            GameCanvas.sceneDone = true;
+                            GameCanvas.flagStaticM = true;
                             GameCanvas.progressFlags[5] = 0;
                         }
                         return;
@@ -2630,7 +2630,7 @@ public final class Actor {
                             && (player.action == 0 || player.action == 17 || player.action == 18)) {
                         if (GameCanvas.progressFlags[8] == 0) {
                             player.onStageChange();
-                            GameCanvas.sceneDone = true;
+                            GameCanvas.flagStaticM = true;
                             GameCanvas.progressFlags[8] = 1;
                         }
                         return;
@@ -2701,13 +2701,13 @@ public final class Actor {
                     return;
                 }
                 if (kind == 12 && game.stage == 2 && game.level == 1 && GameCanvas.progressFlags[2] == 0
-                        && (xPos >> 8) + hitBox[2] - SpriteManager.cameraX < 220) {
+                        && (xPos >> 8) + hitBox[2] - SpriteManager.cx < 220) {
                     GameCanvas.setNextScreen(22);
                     setAction(0, 1);
                     return;
                 }
                 if (kind == 12 && game.stage == 2 && game.level == 1 && GameCanvas.progressFlags[2] == 6) {
-                    if ((xPos >> 8) + hitBox[0] - SpriteManager.cameraX > 240) {
+                    if ((xPos >> 8) + hitBox[0] - SpriteManager.cx > 240) {
                         flags[2] = false;
                         flags[3] = false;
                         phase = 0;
@@ -2866,11 +2866,11 @@ public final class Actor {
                     setAction(23, 1);
                 } else if (velX < 0 && (leftTile == 6 || leftTile == 8))
                     setAction(23, 1);
-                else if ((xPos >> 8) + hitBox[0] - SpriteManager.cameraX <= 0) {
-                    xPos = -hitBox[0] / 2 + SpriteManager.cameraX << 8;
+                else if ((xPos >> 8) + hitBox[0] - SpriteManager.cx <= 0) {
+                    xPos = -hitBox[0] / 2 + SpriteManager.cx << 8;
                     setAction(23, 1);
-                } else if ((xPos >> 8) + hitBox[2] - SpriteManager.cameraX >= 240) {
-                    xPos = 240 - hitBox[2] + SpriteManager.cameraX << 8;
+                } else if ((xPos >> 8) + hitBox[2] - SpriteManager.cx >= 240) {
+                    xPos = 240 - hitBox[2] + SpriteManager.cx << 8;
                     setAction(23, 1);
                 }
                 return;
@@ -3047,7 +3047,7 @@ public final class Actor {
         if (game.stage == 12 && game.bufferBytes[11] == 1 && game.level == 2 && GameCanvas.progressFlags[12] == 6 && kind == 28) {
             setAction(0, 1);
             player.onStageChange();
-            GameCanvas.sceneDone = true;
+            GameCanvas.flagStaticM = true;
             return;
         }
         if (frameEnded) {
@@ -3058,8 +3058,8 @@ public final class Actor {
                 effects.effectActive = false;
                 flags[3] = false;
                 flags[2] = false;
-                game.addScore(hitCooldown);
-                GameCanvas.onEnemyDefeated();
+                game.addTime(hitCooldown);
+                GameCanvas.raiseCap();
                 if (phase == 8) {
                     phase = 6;
                 } else if (phase == 9) {
@@ -3083,8 +3083,8 @@ public final class Actor {
             flags[3] = false;
             flags[2] = false;
             phase = 0;
-            game.addScore(hitCooldown);
-            GameCanvas.onEnemyDefeated();
+            game.addTime(hitCooldown);
+            GameCanvas.raiseCap();
             if (game.stage == 2 && game.level == 3 && GameCanvas.defeatCount < 3)
                 GameCanvas.defeatCount++;
             spawnEffect(0);
@@ -3134,9 +3134,9 @@ public final class Actor {
                         return;
                     if (game.stage == 11 && game.level == 4 && game.bufferBytes[10] == 1) {
                         if (GameCanvas.progressFlags[10] == 1) {
-                            if (GameCanvas.switchRequested && kind == 27 && timer == 0 && needsSwitch(spawnArg)) {
+                            if (GameCanvas.flagStaticN && kind == 27 && timer == 0 && needsSwitch(spawnArg)) {
                                 timer = 1;
-                                GameCanvas.switchRequested = false;
+                                GameCanvas.flagStaticN = false;
                                 GameCanvas.setNextScreen(96);
                             }
                             return;
@@ -3198,7 +3198,7 @@ public final class Actor {
                             GameCanvas.progressFlags[15] = 11;
                             flags[2] = false;
                             flags[3] = false;
-                            GameCanvas.sceneDone = true;
+                            GameCanvas.flagStaticM = true;
                         }
                         return;
                     }
@@ -3209,7 +3209,7 @@ public final class Actor {
                             return;
                         }
                         if (GameCanvas.progressFlags[9] == 11 && game.stage == 4 && game.bufferBytes[3] == 1) {
-                            if ((xPos >> 8) + hitBox[2] > SpriteManager.cameraX + 240 - 16) {
+                            if ((xPos >> 8) + hitBox[2] > SpriteManager.cx + 240 - 16) {
                                 flags[2] = false;
                                 flags[3] = false;
                                 phase = 4;
@@ -3247,7 +3247,7 @@ public final class Actor {
                             return;
                         }
                         if (GameCanvas.progressFlags[9] == 11 && game.stage == 4 && game.bufferBytes[3] == 1) {
-                            if ((xPos >> 8) + hitBox[2] > SpriteManager.cameraX + 240 - 16) {
+                            if ((xPos >> 8) + hitBox[2] > SpriteManager.cx + 240 - 16) {
                                 flags[2] = false;
                                 flags[3] = false;
                                 phase = 4;
@@ -3413,13 +3413,13 @@ public final class Actor {
                     SpriteManager.setShake(4, 6);
                 return;
             case 22:
-                if ((xPos >> 8) + hitBox[0] - SpriteManager.cameraX <= 0) {
-                    xPos = -hitBox[0] / 2 + SpriteManager.cameraX << 8;
+                if ((xPos >> 8) + hitBox[0] - SpriteManager.cx <= 0) {
+                    xPos = -hitBox[0] / 2 + SpriteManager.cx << 8;
                     setAction(23, 1);
                     return;
                 }
-                if ((xPos >> 8) + hitBox[2] - SpriteManager.cameraX >= 240) {
-                    xPos = 240 - hitBox[2] + SpriteManager.cameraX << 8;
+                if ((xPos >> 8) + hitBox[2] - SpriteManager.cx >= 240) {
+                    xPos = 240 - hitBox[2] + SpriteManager.cx << 8;
                     setAction(23, 1);
                 }
                 return;
@@ -3525,23 +3525,23 @@ public final class Actor {
                         case 0:
                         case 1:
                         case 2:
-                            game.spawnItem(0, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.addEffect(0, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 3:
-                            game.spawnItem(4, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.addEffect(4, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 4:
                         case 5:
-                            game.spawnItem(2, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.addEffect(2, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 6:
-                            game.spawnItem(3, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.addEffect(3, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 7:
-                            game.spawnItem(5, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.addEffect(5, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 8:
-                            game.spawnItem(6, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.addEffect(6, xPos >> 8, yPos >> 8, 24, 19, 1);
                             return;
                         default:
                             return;
@@ -3551,7 +3551,7 @@ public final class Actor {
                 case 4:
                 case 5:
                 case 6:
-                    game.spawnItem(7, xPos >> 8, yPos >> 8, 24, 19, 1);
+                    game.addEffect(7, xPos >> 8, yPos >> 8, 24, 19, 1);
                     break;
                 default:
                     break;
@@ -3559,7 +3559,7 @@ public final class Actor {
             return;
         }
         if (type == 1 && groupFlags[0] - 1 != 1) {
-            game.spawnItem(groupFlags[0] - 1, xPos >> 8, yPos >> 8, 24, 19, 1);
+            game.addEffect(groupFlags[0] - 1, xPos >> 8, yPos >> 8, 24, 19, 1);
         }
     }
 
@@ -3730,9 +3730,9 @@ public final class Actor {
     }
 
     private boolean checkCollisionAndHit() {
-        if (GameCanvas.shouldSkipUpdate())
+        if (GameCanvas.isCheckFailed11())
             return false;
-        Actor attacker = SpriteManager.findAttacker(this);
+        Actor attacker = SpriteManager.findCollider(this);
         if (attacker == null)
             return false;
         interacting = true;
@@ -3764,7 +3764,7 @@ public final class Actor {
                     case 0:
                         if (attacker.action == 15) {
                             interacting = true;
-                            game.onHit();
+                            game.advanceCounter();
                             if (kind != 4 && kind != 15) {
                                 if (kind != 5 && action != 43) {
                                     hp -= 80;
@@ -3773,34 +3773,34 @@ public final class Actor {
                             } else {
                                 setAction(1, 1);
                             }
-                            effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+                            effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
                         }
                         break;
                     case 1:
-                        game.onHit();
+                        game.advanceCounter();
                         switch (attacker.action) {
                             case 6:
                             case 7:
-                                takeDamage(GameCanvas.calcDamage(this));
+                                takeDamage(GameCanvas.calcScore(this));
                                 break;
                             default:
                                 if (!isVulnerable())
                                     return false;
-                                takeDamage(GameCanvas.calcDamage(this));
+                                takeDamage(GameCanvas.calcScore(this));
                                 break;
                         }
                         break;
                     case 2:
-                        game.onHit();
+                        game.advanceCounter();
                         if (!isVulnerable())
                             return false;
-                        takeDamage(GameCanvas.calcDamage(this));
+                        takeDamage(GameCanvas.calcScore(this));
                         break;
                     case 3:
-                        game.onHit();
+                        game.advanceCounter();
                         if (!isVulnerable())
                             return false;
-                        takeDamage(GameCanvas.calcDamage(this));
+                        takeDamage(GameCanvas.calcScore(this));
                         break;
                     case 24:
                         if (action < 5)
@@ -3808,7 +3808,7 @@ public final class Actor {
                         break;
                     case 26:
                         SpriteManager.setShake(5, 4);
-                        game.onHit();
+                        game.advanceCounter();
                         if (kind != 4 && kind != 15) {
                             if (kind == 11 && kind == 13 && kind == 23 && kind == 25 && kind == 15)
                                 break;
@@ -3846,14 +3846,14 @@ public final class Actor {
                 default:
                     break;
             }
-            effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+            effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
         }
         return true;
     }
 
     private boolean isVulnerable() {
         if ((kind == 12 || kind == 16 || kind == 18 || kind == 27 || kind == 28 || kind == 30) && action == 43) {
-            effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+            effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
             return false;
         }
         if (kind == 18 && (action == 44 || action == 45 || action == 46 || action == 47))
@@ -3944,9 +3944,9 @@ public final class Actor {
                 || player.kind == 3 && (player.action == 0 || player.action == 1 || player.action == 2)) {
             if (GameCanvas.health <= 0) {
                 player.switchToStage(0, 9);
-                game.audio.playMusic("/music/dead", true, 1);
+                game.musicPlayer.switchTrack("/music/dead", true, 1);
             }
-            if (GameCanvas.getHitState() >= 0) {
+            if (GameCanvas.capEnergy() >= 0) {
                 switch (kind) {
                     case 12:
                         switch (action) {
@@ -4051,22 +4051,22 @@ public final class Actor {
                     case 27:
                     case 28:
                     case 30:
-                        player.effects.showHit(player.xPos >> 8, (player.yPos >> 8) + (player.hitBox[1] << 1) / 3);
+                        player.effects.startAnimation(player.xPos >> 8, (player.yPos >> 8) + (player.hitBox[1] << 1) / 3);
                         break;
                 }
                 GameCanvas.addTicks(3);
                 if (game.stage != 1)
-                    GameCanvas.health -= attackPower - GameCanvas.getDefense();
+                    GameCanvas.health -= attackPower - GameCanvas.getReserved();
                 if (GameCanvas.health <= 0) {
                     player.switchToStage(0, 9);
-                    game.audio.playMusic("/music/dead", true, 1);
+                    game.musicPlayer.switchTrack("/music/dead", true, 1);
                 }
             }
         }
     }
 
     private boolean fallIfAirborne() {
-        if (GameCanvas.shouldSkipUpdate())
+        if (GameCanvas.isCheckFailed11())
             return false;
         if (stopX != 0) {
             setAction(7, 1);
@@ -4833,13 +4833,13 @@ public final class Actor {
             default:
                 break;
         }
-        effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+        effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
     }
 
     private void registerHit(Actor player) {
         hitCount++;
         if (GameCanvas.activeStage == 0 && hitCount >= 4) {
-            GameCanvas.sceneDone = true;
+            GameCanvas.flagStaticM = true;
             player.switchToStage(0, 0);
         }
     }
@@ -4847,7 +4847,7 @@ public final class Actor {
     private static boolean needsSwitch(int slot) {
         if (GameCanvas.count != slot) {
             GameCanvas.count = slot;
-        } else if (!GameCanvas.switching) {
+        } else if (!GameCanvas.cameraMoved) {
             return true;
         }
         return false;
@@ -4856,7 +4856,7 @@ public final class Actor {
     private static boolean needsSwitchBack() {
         if (GameCanvas.count != GameCanvas.activeSlot) {
             GameCanvas.count = GameCanvas.activeSlot;
-        } else if (!GameCanvas.switching) {
+        } else if (!GameCanvas.cameraMoved) {
             return true;
         }
         return false;
@@ -4875,7 +4875,7 @@ public final class Actor {
     }
 
     private boolean isOverlapping(Actor target) {
-        if (GameCanvas.shouldSkipCollision())
+        if (GameCanvas.isCheckFailed16())
             return false;
         int reach = 0;
         if (kind == 37 || kind == 39)
@@ -4938,7 +4938,7 @@ public final class Actor {
     }
 
     private static boolean isOutsideField(int x) {
-        if (x < SpriteManager.cameraX + 240 && x > SpriteManager.cameraX)
+        if (x < SpriteManager.cx + 240 && x > SpriteManager.cx)
             return false;
         return true;
     }
@@ -5041,9 +5041,9 @@ public final class Actor {
     }
 
     private static boolean isSlopeTile(int tileX, int tileY) {
-        if (TileMap.getTile(tileX, tileY) != 4 && TileMap.getTile(tileX, tileY) != 5
-                && TileMap.getTile(tileX, tileY) != 6 && TileMap.getTile(tileX, tileY) != 7
-                && TileMap.getTile(tileX, tileY) != 8 && TileMap.getTile(tileX, tileY) != 10)
+        if (TileMap.getTileType(tileX, tileY) != 4 && TileMap.getTileType(tileX, tileY) != 5
+                && TileMap.getTileType(tileX, tileY) != 6 && TileMap.getTileType(tileX, tileY) != 7
+                && TileMap.getTileType(tileX, tileY) != 8 && TileMap.getTileType(tileX, tileY) != 10)
             return false;
         return true;
     }
@@ -5085,7 +5085,7 @@ public final class Actor {
             if (isSlopeTile(tileX, footTopRow) || isSlopeTile(tileX, footBottomRow)
                     || isSlopeTile(tileX, (footTopRow + footBottomRow) / 2))
                 onSlope = 1;
-            if ((tile = TileMap.getTile(tileX, row)) != 3 && tile != 4 && tile != 5 && tile != 6 && tile != 7
+            if ((tile = TileMap.getTileType(tileX, row)) != 3 && tile != 4 && tile != 5 && tile != 6 && tile != 7
                     && tile != 8 && tile != 10) {
                 row--;
                 continue;
@@ -5143,8 +5143,8 @@ public final class Actor {
         byte tile = 0;
         int col = leftCol;
         while (col <= rightCol) {
-            tile = TileMap.getTile(col, row);
-            byte stopTile = TileMap.getTile(col, stopX / TileMap.tileHeight);
+            tile = TileMap.getTileType(col, row);
+            byte stopTile = TileMap.getTileType(col, stopX / TileMap.tileHeight);
             if (tile != 3 && tile != 4 && tile != 5 && tile != 6 && tile != 7 && tile != 8 && tile != 10) {
                 col++;
                 continue;

@@ -18,6 +18,8 @@ public final class RankFetcher implements Runnable
 	private String currentRank;
 	private String[][] rankings;
 	private int httpCode;
+	/** The ranking server; the application property Ranking-URL points it elsewhere. */
+	static String server = "http://203.0.113.10";
 
 	public RankFetcher(byte opFlag, String msisdn, String nickName, byte reserved, String gameId, int score)
 	{
@@ -47,7 +49,7 @@ public final class RankFetcher implements Runnable
 
 	private String request() throws IOException
 	{
-		String url = "http://203.0.113.10/servlet/KjavaCP?OpFlag=" + this.opFlag
+		String url = server + "/servlet/KjavaCP?OpFlag=" + this.opFlag
 				+ "&MSISDN=" + this.msisdn
 				+ "&NickName=" + this.nickName
 				+ "&Score=" + this.score

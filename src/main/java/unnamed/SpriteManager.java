@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.TileMap;
+
 public final class SpriteManager {
     static int cx = 0;
     static int cy = 0;
@@ -96,7 +98,7 @@ public final class SpriteManager {
 
     public final int loadBuffer(byte[] bytes, int length) {
         Object placeholder = null;
-        if (GameCanvas.isCheckFailed()) {
+        if (GameCanvas.isCheckFailed9()) {
             return 0;
         }
         originalBuffer = new byte[length];
@@ -120,7 +122,7 @@ public final class SpriteManager {
         for (int j = 0; j < spriteCount; j++) {
             int k = j;
             rowOffset[j] = i;
-            if (k < GameCanvas.fixedSlotCount) {
+            if (k < GameCanvas.levelByteStatic) {
                 sprites[k] = new Actor(context);
             }
             spriteBounds[j] = new int[4];
@@ -149,7 +151,7 @@ public final class SpriteManager {
     static Actor findCollider(Actor actor) {
         for (int i = spriteCount - 1; i >= 0; --i) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && sprite.flags[3] && sprite != actor && (sprite.kind < GameCanvas.fixedSlotCount || sprite.kind == 24 || sprite.kind == 26) && actor.isHittingTarget(sprite) && (Math.abs(sprite.yPos - actor.yPos) >> 8 <= 10 || Math.abs(sprite.stopX - actor.stopX) <= 20 && actor.stopX != 0)) {
+            if ((sprite = sprites[i]) != null && sprite.flags[3] && sprite != actor && (sprite.kind < GameCanvas.levelByteStatic || sprite.kind == 24 || sprite.kind == 26) && actor.isHittingTarget(sprite) && (Math.abs(sprite.yPos - actor.yPos) >> 8 <= 10 || Math.abs(sprite.stopX - actor.stopX) <= 20 && actor.stopX != 0)) {
                 return sprite;
             }
         }
@@ -198,8 +200,8 @@ public final class SpriteManager {
                 continue;
             }
             ++SpriteManager.visibleCount;
-            if (sprite.flags[2] && !GameCanvas.cutscenePlaying && GameCanvas.freezeTimer == 0 && !GameCanvas.overlayMode && !GameCanvas.dimScreen
-                || GameCanvas.overlayMode && sprite.kind == 42
+            if (sprite.flags[2] && !GameCanvas.cutscenePlaying && GameCanvas.freezeTimer == 0 && !GameCanvas.overlayActive && !GameCanvas.dimScreen
+                || GameCanvas.overlayActive && sprite.kind == 42
                 || GameCanvas.dimScreen && sprite.kind == 43) {
                 sprite.update();
             }
@@ -284,7 +286,7 @@ public final class SpriteManager {
                         }
                     } else if (GameCanvas.progressFlags[2] == 8) {
                         if ((hero.xPos >> 8) + hero.hitBox[0] > 200 && probeSprites(1, 200) == 1) {
-                            setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                            setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                             GameCanvas.progressFlags[2] = 9;
                             break;
                         }
@@ -304,7 +306,7 @@ public final class SpriteManager {
                         }
                     } else if (GameCanvas.progressFlags[3] == 1) {
                         if ((hero.xPos >> 8) + hero.hitBox[0] > 360 && probeSprites(1, 360) == 1) {
-                            setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                            setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                             GameCanvas.progressFlags[3] = 2;
                             break;
                         }
@@ -326,7 +328,7 @@ public final class SpriteManager {
                             resetCameraBounds();
                             GameCanvas.progressFlags[4] = 1;
                         }
-                        if (GameCanvas.triggerCount == 3) {
+                        if (GameCanvas.defeatCount == 3) {
                             markKind(1);
                         } else {
                             break;
@@ -334,7 +336,7 @@ public final class SpriteManager {
                     }
                     else if (GameCanvas.progressFlags[4] == 1) {
                         if ((hero.xPos >> 8) + hero.hitBox[0] > 560 && probeSprites(1, 560) == 1) {
-                            setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                            setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                             GameCanvas.progressFlags[4] = 2;
                             break;
                         }
@@ -379,7 +381,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 4 && (hero.xPos >> 8) + hero.hitBox[0] > 720 && probeSprites(1, 720) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -391,7 +393,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[0] > 320 && probeSprites(1, 320) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -415,7 +417,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 2 && (hero.xPos >> 8) + hero.hitBox[0] > 500 && probeSprites(1, 500) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -427,7 +429,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[0] > 400 && probeSprites(1, 400) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -460,7 +462,7 @@ public final class SpriteManager {
                         }
                         else {
                             for (int a = spriteCount - 1; a >= 0; a--) {
-                                if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount) {
+                                if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic) {
                                     if (sprite.flags[2] && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > 134 && sprite.xPos >> 8 < 213 && sprite.yPos >> 8 < 200 && !sprite.interacting) {
                                         sprite.flags[3] = false;
                                         sprite.flags[2] = false;
@@ -474,11 +476,11 @@ public final class SpriteManager {
                                         sprite.yPos = sprite.targetY;
                                         sprite.hp = sprite.savedHp;
                                         sprite.setAction(0, 1);
-                                        ++GameCanvas.capturedCount;
-                                        if (GameCanvas.capturedCount >= 3) {
+                                        ++GameCanvas.enemiesKilled;
+                                        if (GameCanvas.enemiesKilled >= 3) {
                                             GameCanvas.bonusPending = true;
                                             GameCanvas.waveCount = 0;
-                                            GameCanvas.capturedCount = 0;
+                                            GameCanvas.enemiesKilled = 0;
                                         }
                                     }
                                 }
@@ -492,7 +494,7 @@ public final class SpriteManager {
                     } else if (GameCanvas.progressFlags[9] == 15 && !hasPendingSprite()) {
                         for (int a = spriteCount - 1; a >= 0; a--) {
                             if ((sprite = sprites[a]) != null) {
-                                if (a >= GameCanvas.fixedSlotCount && !sprite.flags[2]) {
+                                if (a >= GameCanvas.levelByteStatic && !sprite.flags[2]) {
                                     if (sprite.kind == 17) {
                                         sprite.flags[2] = true;
                                         sprite.flags[3] = true;
@@ -637,7 +639,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[0] > 320 && probeSprites(1, 320) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -651,7 +653,7 @@ public final class SpriteManager {
                     } else if (GameCanvas.progressFlags[6] == 0) {
                         if (GameCanvas.mode == 2) {
                             if ((hero.xPos >> 8) + hero.hitBox[0] > 480 && probeSprites(1, 480) == 1) {
-                                setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                                setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                                 GameCanvas.progressFlags[6] = -1;
                                 break;
                             }
@@ -678,7 +680,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 1 && (hero.xPos >> 8) + hero.hitBox[0] > 240 && probeSprites(1, 240) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -709,7 +711,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 2 && (hero.xPos >> 8) + hero.hitBox[0] > 450 && probeSprites(1, 450) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -756,7 +758,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 2 && (hero.xPos >> 8) + hero.hitBox[0] > 550 && probeSprites(1, 550) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -782,7 +784,7 @@ public final class SpriteManager {
                             break;
                         }
                         else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[0] >= 560 && probeSprites(1, 560) == 1) {
-                            setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                            setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                             GameCanvas.progressFlags[6] = -1;
                             if (GameCanvas.progressFlags[14] == -1) {
                                 GameCanvas.progressFlags[14] = 0;
@@ -806,7 +808,7 @@ public final class SpriteManager {
                             }
                             break;
                         } else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[0] >= 560 && probeSprites(1, 560) == 1) {
-                            setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                            setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                             GameCanvas.progressFlags[6] = -1;
                             if (context.bufferBytes[10] == 1 && GameCanvas.progressFlags[10] == 0) {
                                 GameCanvas.progressFlags[10] = 1;
@@ -840,7 +842,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 2 && (hero.xPos >> 8) + hero.hitBox[0] > 600 && probeSprites(1, 600) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -848,7 +850,7 @@ public final class SpriteManager {
                     if (context.bufferBytes[11] == 1) {
                         if (GameCanvas.progressFlags[12] == -1) {
                             if ((hero.xPos >> 8) + hero.hitBox[0] >= 230 && probeSprites(1, 230) == 1) {
-                                setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                                setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                                 if (context.bufferBytes[11] == 1) {
                                     GameCanvas.progressFlags[12] = 0;
                                     GameCanvas.setNextScreen(125);
@@ -863,7 +865,7 @@ public final class SpriteManager {
                                     markKind(7);
                                     ++GameCanvas.waveCount;
                                     for (int a = spriteCount - 1; a >= 0; a--) {
-                                        if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
+                                        if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
                                             if (sprite.phase == 8) {
                                                 sprite.xPos = (cx - sprite.hitBox[2]) << 8;
                                             }
@@ -886,7 +888,7 @@ public final class SpriteManager {
                         else if (GameCanvas.progressFlags[12] == 4) {
                             markKind(5);
                             for (int a = spriteCount - 1; a >= 0; a--) {
-                                if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43 && sprite.phase == 0) {
+                                if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43 && sprite.phase == 0) {
                                     sprite.xPos = (cx + 240 - sprite.hitBox[0]) << 8;
                                     sprite.setFacing(false);
                                     GameCanvas.progressFlags[12] = 5;
@@ -902,7 +904,7 @@ public final class SpriteManager {
                             markKind(7);
                             ++GameCanvas.waveCount;
                             for (int a = spriteCount - 1; a >= 0; a--) {
-                                if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
+                                if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
                                     if (sprite.phase == 8) {
                                         sprite.xPos = (cx - sprite.hitBox[2]) << 8;
                                     }
@@ -917,7 +919,7 @@ public final class SpriteManager {
                             break;
                         }
                         for (int a = spriteCount - 1; a >= 0; a--) {
-                            if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.kind != 13 && sprite.kind != 43) {
+                            if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.kind != 13 && sprite.kind != 43) {
                                 sprite.phase = 0;
                             }
                         }
@@ -1069,7 +1071,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 2 && (hero.xPos >> 8) + hero.hitBox[0] > 480 && probeSprites(1, 480) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -1137,7 +1139,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[6] == 2 && (hero.xPos >> 8) + hero.hitBox[0] > 560 && probeSprites(1, 560) == 1) {
-                        setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                        setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                         GameCanvas.progressFlags[6] = -1;
                         break;
                     }
@@ -1166,7 +1168,7 @@ public final class SpriteManager {
                         }
                     } else if (GameCanvas.progressFlags[6] == 2) {
                         if (GameCanvas.mode == 1 && (hero.xPos >> 8) + hero.hitBox[0] > 650 && probeSprites(1, 650) == 1) {
-                            setCameraBounds(cx, TileMap.current.mapWidth * TileMap.current.tileWidth);
+                            setCameraBounds(cx, TileMap.mapWidth * TileMap.tileWidth);
                             GameCanvas.progressFlags[6] = -1;
                         }
                         if (GameCanvas.mode == 2 && (hero.xPos >> 8) + hero.hitBox[2] < 320 && probeSprites(0, 320) == 0) {
@@ -1216,7 +1218,7 @@ public final class SpriteManager {
                         markKind(7);
                         ++GameCanvas.waveCount;
                         for (int a = spriteCount - 1; a >= 0; a--) {
-                            if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
+                            if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
                                 if (sprite.phase == 8) {
                                     sprite.xPos = (cx - sprite.hitBox[2]) << 8;
                                 }
@@ -1238,7 +1240,7 @@ public final class SpriteManager {
                         }
                         markKind(1);
                         for (int a = spriteCount - 1; a >= 0; a--) {
-                            if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.kind != 13 && sprite.kind != 43) {
+                            if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.kind != 13 && sprite.kind != 43) {
                                 sprite.phase = 0;
                             }
                         }
@@ -1264,11 +1266,11 @@ public final class SpriteManager {
         for (int k = spriteCount - 1; k >= 0; k--) {
             final Actor sprite = sprites[k];
             if (header == 0) {
-                if (sprite != null && k >= GameCanvas.fixedSlotCount && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 < n && sprite.flags[2]) {
+                if (sprite != null && k >= GameCanvas.levelByteStatic && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 < n && sprite.flags[2]) {
                     return 0;
                 }
             }
-            else if (header == 1 && sprite != null && k >= GameCanvas.fixedSlotCount && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > n && sprite.flags[2]) {
+            else if (header == 1 && sprite != null && k >= GameCanvas.levelByteStatic && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > n && sprite.flags[2]) {
                 return 1;
             }
         }
@@ -1278,7 +1280,7 @@ public final class SpriteManager {
     public static boolean hasVisibleSprite() {
         for (int i = spriteCount - 1; i >= 0; i--) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && (sprite.flags[2] || !sprite.flags[2] && sprite.phase != 0) && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && (sprite.flags[2] || !sprite.flags[2] && sprite.phase != 0) && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
                 return true;
             }
         }
@@ -1288,7 +1290,7 @@ public final class SpriteManager {
     public static boolean hasPendingSprite() {
         for (int i = spriteCount - 1; i >= 0; i--) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
                 return true;
             }
         }
@@ -1298,7 +1300,7 @@ public final class SpriteManager {
     private static boolean hasNearbySprite() {
         for (int i = spriteCount - 1; i >= 0; i--) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && (sprite.flags[2] || sprite.phase == 2) && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 17 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 11 && sprite.kind != 10 && sprite.kind != 9 && sprite.kind != 8 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > SpriteManager.minCameraX && sprite.xPos >> 8 < SpriteManager.maxCameraX + 240) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && (sprite.flags[2] || sprite.phase == 2) && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 17 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 11 && sprite.kind != 10 && sprite.kind != 9 && sprite.kind != 8 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > SpriteManager.minCameraX && sprite.xPos >> 8 < SpriteManager.maxCameraX + 240) {
                 return true;
             }
         }
@@ -1308,7 +1310,7 @@ public final class SpriteManager {
     public static void activateKind(int phase) {
         Actor sprite;
         for (int i = spriteCount - 1; i >= 0; i--) {
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && sprite.phase == phase) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && sprite.phase == phase) {
                 sprite.flags[2] = true;
                 sprite.flags[3] = true;
                 sprite.setAction(1, 1);
@@ -1322,7 +1324,7 @@ public final class SpriteManager {
             if ((sprite = sprites[i]) == null) {
                 continue;
             }
-            if (i < GameCanvas.fixedSlotCount) {
+            if (i < GameCanvas.levelByteStatic) {
                 continue;
             }
             if (sprite.phase != phase) {
@@ -1354,7 +1356,7 @@ public final class SpriteManager {
             if ((sprite = sprites[i]) == null) {
                 continue;
             }
-            if (i < GameCanvas.fixedSlotCount) {
+            if (i < GameCanvas.levelByteStatic) {
                 continue;
             }
             if (sprite.phase != n) {
@@ -1373,7 +1375,7 @@ public final class SpriteManager {
         int dpillar = 0;
         int c = (actor.xPos >> 8) - 120;
         int d = (actor.yPos >> 8) - 160;
-        if (actor.kind >= GameCanvas.fixedSlotCount && actor.kind != 43) {
+        if (actor.kind >= GameCanvas.levelByteStatic && actor.kind != 43) {
             fps = c - SpriteManager.cx;
             dpillar = d - SpriteManager.cy;
         } else {
@@ -1381,7 +1383,7 @@ public final class SpriteManager {
             dpillar = d + (actor.offsetY - SpriteManager.cy);
         }
         if (a) {
-            TileMap.current.firstFrame = true;
+            TileMap.firstFrame = true;
             SpriteManager.cx += fps;
             SpriteManager.cy += dpillar;
         } else {
@@ -1446,16 +1448,16 @@ public final class SpriteManager {
             SpriteManager.minCameraX = 0;
         }
         SpriteManager.maxCameraX = b - 240;
-        if (SpriteManager.maxCameraX > TileMap.current.mapWidth * TileMap.current.tileWidth - 240) {
-            SpriteManager.maxCameraX = TileMap.current.mapWidth * TileMap.current.tileWidth - 240;
+        if (SpriteManager.maxCameraX > TileMap.mapWidth * TileMap.tileWidth - 240) {
+            SpriteManager.maxCameraX = TileMap.mapWidth * TileMap.tileWidth - 240;
         }
     }
 
     public static void resetCameraBounds() {
         SpriteManager.minCameraX = 0;
-        SpriteManager.maxCameraX = TileMap.current.mapWidth * TileMap.current.tileWidth - 240;
+        SpriteManager.maxCameraX = TileMap.mapWidth * TileMap.tileWidth - 240;
         SpriteManager.minCameraY = 0;
-        SpriteManager.maxCameraY = TileMap.current.mapHeight * TileMap.current.tileWidth - 320;
+        SpriteManager.maxCameraY = TileMap.mapHeight * TileMap.tileWidth - 320;
     }
 
     private static int clampStep(int rawDelta, int velo) {

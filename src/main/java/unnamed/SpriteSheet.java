@@ -97,130 +97,130 @@ public final class SpriteSheet
 		switch (this.imageIndex)
 		{
 			case 0:
-				this.image = GameCanvas.imageV;
+				this.image = GameCanvas.playerImage;
 				break;
 			case 1:
-				this.image = GameCanvas.imageW;
+				this.image = GameCanvas.player1Image;
 				break;
 			case 2:
-				this.image = GameCanvas.imageX;
+				this.image = GameCanvas.player2Image;
 				break;
 			case 3:
-				this.image = GameCanvas.imageY;
+				this.image = GameCanvas.player3Image;
 				break;
 			case 4:
-				this.image = GameCanvas.imageAc;
+				this.image = GameCanvas.yewenImage;
 				break;
 			case 5:
-				this.image = GameCanvas.imageAd;
+				this.image = GameCanvas.enemy1Image;
 				break;
 			case 6:
-				this.image = GameCanvas.imageAa;
+				this.image = GameCanvas.muzhuangImage;
 				break;
 			case 7:
-				this.image = GameCanvas.imageAb;
+				this.image = GameCanvas.mubanImage;
 				break;
 			case 8:
-				this.image = GameCanvas.imageAe;
+				this.image = GameCanvas.taiquandaonanImage;
 				break;
 			case 9:
-				this.image = GameCanvas.imageAh;
+				this.image = GameCanvas.xiaomanImage;
 				break;
 			case 10:
-				this.image = GameCanvas.imageAf;
+				this.image = GameCanvas.lightImage;
 				break;
 			case 11:
-				this.image = GameCanvas.imageAg;
+				this.image = GameCanvas.tableImage;
 				break;
 			case 12:
-				this.image = GameCanvas.imageAi;
+				this.image = GameCanvas.bulaierImage;
 				break;
 			case 13:
-				this.image = GameCanvas.imageAj;
+				this.image = GameCanvas.muxiangImage;
 				break;
 			case 14:
-				this.image = GameCanvas.imageAk;
+				this.image = GameCanvas.jianshenImage;
 				break;
 			case 15:
-				this.image = GameCanvas.imageAl;
+				this.image = GameCanvas.shadaiImage;
 				break;
 			case 16:
 				this.image = GameCanvas.doorImage;
 				break;
 			case 17:
-				this.image = GameCanvas.imageAn;
+				this.image = GameCanvas.linlaobanImage;
 				break;
 			case 18:
-				this.image = GameCanvas.imageAo;
+				this.image = GameCanvas.wanglichaoImage;
 				break;
 			case 19:
-				this.image = GameCanvas.imageAp;
+				this.image = GameCanvas.lindaImage;
 				break;
 			case 20:
-				this.image = GameCanvas.imageAq;
+				this.image = GameCanvas.mucunImage;
 				break;
 			case 21:
-				this.image = GameCanvas.imageAr;
+				this.image = GameCanvas.dianxianganImage;
 				break;
 			case 22:
-				this.image = GameCanvas.imageAs;
+				this.image = GameCanvas.lajitImage;
 				break;
 			case 23:
-				this.image = GameCanvas.imageAt;
+				this.image = GameCanvas.honglvdImage;
 				break;
 			case 24:
-				this.image = GameCanvas.imageAu;
+				this.image = GameCanvas.xiaofangsImage;
 				break;
 			case 25:
-				this.image = GameCanvas.imageAv;
+				this.image = GameCanvas.flowerpotImage;
 				break;
 			case 26:
-				this.image = GameCanvas.imageZ;
+				this.image = GameCanvas.player4Image;
 				break;
 			case 27:
 				this.image = GameCanvas.gearImage;
 				break;
 			case 28:
-				this.image = GameCanvas.imageAx;
+				this.image = GameCanvas.puzhengyiImage;
 				break;
 			case 29:
-				this.image = GameCanvas.imageAy;
+				this.image = GameCanvas.heibangAltImage;
 				break;
 			case 30:
-				this.image = GameCanvas.imageAz;
+				this.image = GameCanvas.laolishiImage;
 				break;
 			case 31:
-				this.image = GameCanvas.imageAB;
+				this.image = GameCanvas.usadipiImage;
 				break;
 			case 32:
 			case 33:
-				this.image = GameCanvas.imageAC;
+				this.image = GameCanvas.dipiImage;
 				break;
 			case 34:
-				this.image = GameCanvas.imageAD;
+				this.image = GameCanvas.wutingImage;
 				break;
 			case 35:
-				this.image = GameCanvas.imageAE;
+				this.image = GameCanvas.quanjingshounvImage;
 				break;
 			case 36:
 			case 37:
-				this.image = GameCanvas.imageAF;
+				this.image = GameCanvas.heibangImage;
 				break;
 			case 38:
-				this.image = GameCanvas.imageAG;
+				this.image = GameCanvas.taiquandaonvImage;
 				break;
 			case 39:
 			case 40:
-				this.image = GameCanvas.imageAH;
+				this.image = GameCanvas.usadipiAltImage;
 				break;
 			case 41:
-				this.image = GameCanvas.imageAI;
+				this.image = GameCanvas.jiantouImage;
 				break;
 			case 42:
-				this.image = GameCanvas.imageAJ;
+				this.image = GameCanvas.countdownImage;
 				break;
 			case 43:
-				this.image = GameCanvas.imageAK;
+				this.image = GameCanvas.guangxiaoImage;
 				break;
 			default:
 		}
@@ -409,8 +409,8 @@ public final class SpriteSheet
 			GameCanvas.graphics.setColor(65535);
 			GameCanvas.graphics.drawString(
 					this.effectText,
-					this.effectX - SpriteManager.cameraX,
-					this.effectY - 5 * this.effectStep - SpriteManager.cameraY,
+					this.effectX - SpriteManager.cx,
+					this.effectY - 5 * this.effectStep - SpriteManager.cy,
 					Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		this.effectStep = this.effectStep + 1;
@@ -456,8 +456,8 @@ public final class SpriteSheet
 			DrawUtil.drawImageCentered(
 					GameCanvas.graphics,
 					effectImage,
-					this.animX - SpriteManager.cameraX,
-					this.animY - SpriteManager.cameraY,
+					this.animX - SpriteManager.cx,
+					this.animY - SpriteManager.cy,
 					this.effectFrames[this.frame][0],
 					this.effectFrames[this.frame][1],
 					this.effectFrames[this.frame][2],

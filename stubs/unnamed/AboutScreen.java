@@ -1,0 +1,13 @@
+// A stand-in for the publisher's licence SDK: it answers unpaid (trial).
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class AboutScreen
+{
+	public static Displayable create()
+	{
+		return new Form("AboutScreen");
+	}
+}

@@ -1,0 +1,12 @@
+// A stand-in for the publisher's licence SDK: it answers unpaid (trial).
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+
+public final class ErrorAlert
+{
+	public static Alert create()
+	{
+		return new Alert("ErrorAlert");
+	}
+}
