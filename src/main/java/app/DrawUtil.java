@@ -176,7 +176,7 @@ public final class DrawUtil {
 		g.fillRect(x + 6, y + 6, w - 12, h - 12);
 	}
 
-	public static final void fillStyledBox(Graphics g, int x, int y, int w, int h, int color, int base, int border0,
+	public static final void drawStatBar(Graphics g, int x, int y, int w, int h, int color, int base, int border0,
 			int fill, int style) {
 		g.setClip(x, y, w, h);
 		g.setColor(color);

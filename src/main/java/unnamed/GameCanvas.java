@@ -749,7 +749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						12, 0);
 
 				for (int i = 0; i < menuRects.length; i++) {
-					if (cursor == i)
+					if (menuCursor == i)
 						DrawUtil.drawImageInRect(
 								g,
 								menuImages[2],
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					-1,
 					0xff0000,
 					20+16);
-			if (this.cursor == 0)
+			if (this.menuCursor == 0)
 				TextPager.drawOutlinedText(
 						g,
 						"\u041c\u0443\u0437\u044b\u043a\u0430: \u0412\u043a\u043b",
@@ -1719,7 +1719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								0xffffff,
 								-1,
 								20);
-						if (this.cursor == 0)
+						if (this.menuCursor == 0)
 							TextPager.drawOutlinedText(
 									graphics,
 									this.choiceTexts[2],
@@ -1728,7 +1728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									0xff0000,
 									-1,
 									20);
-						else if (this.cursor == 1)
+						else if (this.menuCursor == 1)
 							TextPager.drawOutlinedText(
 									graphics,
 									this.choiceTexts[1],
@@ -1754,7 +1754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								0xffffff,
 								-1,
 								20);
-						if (this.cursor == 0)
+						if (this.menuCursor == 0)
 							TextPager.drawOutlinedText(
 									graphics,
 									this.choiceTexts[0],
@@ -1763,7 +1763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									0xff0000,
 									-1,
 									20);
-						else if (this.cursor == 1)
+						else if (this.menuCursor == 1)
 							TextPager.drawOutlinedText(
 									graphics,
 									this.choiceTexts[1],
@@ -1809,9 +1809,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							20);
 					TextPager.drawOutlinedText(
 							graphics,
-							this.choiceTexts[this.cursor + 3],
+							this.choiceTexts[this.menuCursor + 3],
 							-1,
-							100 + this.cursor * 20 + 10,
+							100 + this.menuCursor * 20 + 10,
 							0xff0000,
 							-1,
 							20);
@@ -1994,7 +1994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             mapImages[0].getWidth();
             graphics.drawImage(mapImages[0], 120, 38, 17);
             graphics.drawImage(mapImages[1], 120, 320, 33);
-            DrawUtil.fillStyledBox(graphics, 10, 247, 225 - 4, 332 - 270, 0x9A8E00, 0x9A8E00, 0, 0x886020, 0);
+            DrawUtil.drawStatBar(graphics, 10, 247, 225 - 4, 332 - 270, 0x9A8E00, 0x9A8E00, 0, 0x886020, 0);
             DrawUtil.resetClip(graphics);
             for (int index = 0; index < regionPositions.length; index++) {
                 if (bufferBytes[index] == 0 && (stage >= 10 ? index >= 9 : index < 9)) {
@@ -2003,9 +2003,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (screenState == (byte) 27) {
                 if (stage >= 10) {
-                    graphics.drawImage(mapImages[2], 9 + regionPositions[cursor + 9][0], 38 + regionPositions[cursor + 9][1], 20);
+                    graphics.drawImage(mapImages[2], 9 + regionPositions[menuCursor + 9][0], 38 + regionPositions[menuCursor + 9][1], 20);
                 } else {
-                    graphics.drawImage(mapImages[2], 9 + regionPositions[cursor][0], 38 + regionPositions[cursor][1], 20);
+                    graphics.drawImage(mapImages[2], 9 + regionPositions[menuCursor][0], 38 + regionPositions[menuCursor][1], 20);
                 }
             } else if (screenState == (byte) 29) {
                 byte level;
@@ -2023,20 +2023,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (regionInfoShown) {
                 if (screenState == (byte) 27) {
                     if (stage >= 10) {
-                        if (bufferBytes[cursor + 9] > 0) {
-                            TextPager.drawTextBox(graphics, labelNames[cursor + 9], 0, 254, 210, 80 - 20, false, 0xFFFFFF);
+                        if (bufferBytes[menuCursor + 9] > 0) {
+                            TextPager.drawTextBox(graphics, labelNames[menuCursor + 9], 0, 254, 210, 80 - 20, false, 0xFFFFFF);
                             TextPager.showAllLines();
                         } else {
-                            TextPager.drawTextBox(graphics, new StringBuffer().append(labelNames[cursor + 9]).append("Закрыто.").
+                            TextPager.drawTextBox(graphics, new StringBuffer().append(labelNames[menuCursor + 9]).append("Закрыто.").
 
                                     toString(), 0, 254, 210, 80 - 20, false, 0xFFFFFF);
                             TextPager.showAllLines();
                         }
-                    } else if (bufferBytes[cursor] > 0) {
-                        TextPager.drawTextBox(graphics, labelNames[cursor], 0, 254, 210, 80 - 20, false, 0xFFFFFF);
+                    } else if (bufferBytes[menuCursor] > 0) {
+                        TextPager.drawTextBox(graphics, labelNames[menuCursor], 0, 254, 210, 80 - 20, false, 0xFFFFFF);
                         TextPager.showAllLines();
                     } else {
-                        TextPager.drawTextBox(graphics, new StringBuffer().append(labelNames[cursor]).append("Закрыто.").
+                        TextPager.drawTextBox(graphics, new StringBuffer().append(labelNames[menuCursor]).append("Закрыто.").
 
                                 toString(), 0, 254, 210, 80 - 20, false, 0xFFFFFF);
                         TextPager.showAllLines();
@@ -2126,10 +2126,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     DrawUtil.drawImageInRect(graphics, hudImages[0], 35 + (slot * 11), 29, hitRects[10][2], hitRects[10][3], hitRects[10][0], hitRects[10][1]);
                 }
             }
-            DrawUtil.fillStyledBox(graphics, 44, 7, (capEnergy() * (104 - 36)) / maxHealth, 16 - 7, 0xE3C47E, 0x232404, 0xC80000, 0xED0101, 10);
+            DrawUtil.drawStatBar(graphics, 44, 7, (capEnergy() * (104 - 36)) / maxHealth, 16 - 7, 0xE3C47E, 0x232404, 0xC80000, 0xED0101, 10);
             DrawUtil.drawImageInRect(graphics, hudImages[0], 43, 7, hitRects[2][2], hitRects[2][3], hitRects[2][0], hitRects[2][1]);
             DrawUtil.drawImageInRect(graphics, hudImages[0], 45 + ((capEnergy() * (104 - 36)) / maxHealth) - (45 - 43), 7, hitRects[3][2], hitRects[3][3], hitRects[3][0], hitRects[3][1]);
-            DrawUtil.fillStyledBox(graphics, 44, 17, (currentStrength * 55) / heightStatic, 26 - 17, 0xE3C47E, 0x232404, 0x1698C5, 0x56C7EE, 10);
+            DrawUtil.drawStatBar(graphics, 44, 17, (currentStrength * 55) / heightStatic, 26 - 17, 0xE3C47E, 0x232404, 0x1698C5, 0x56C7EE, 10);
             DrawUtil.drawImageInRect(graphics, hudImages[0], 43, 16, hitRects[4][2], hitRects[4][3], hitRects[4][0], hitRects[4][1]);
             int xStrength1 = 45 + ((currentStrength * 55) / heightStatic) - (45 - 43);
             DrawUtil.drawImageInRect(graphics, hudImages[0], xStrength1, 16, hitRects[5][2], hitRects[5][3], hitRects[5][0], hitRects[5][1]);
@@ -2183,18 +2183,18 @@ public final class GameCanvas extends Canvas implements Runnable {
            x = (240 - imagesStaticB[0].getWidth()) >> 1;
            g.drawImage(imagesStaticB[0], 120, 38, 17);
            if(health >= maxHealth) {
-               DrawUtil.fillStyledBox(g, 137 + x, 74, 39 * health / maxHealth, 9, 0, 14298156, 13842734, 16194058, 0);
+               DrawUtil.drawStatBar(g, 137 + x, 74, 39 * health / maxHealth, 9, 0, 14298156, 13842734, 16194058, 0);
            } else {
-               DrawUtil.fillStyledBox(g, 137 + x, 74, 39 * health / maxHealth, 9, 0, 14298156, 13842734, 16194058, 1);
+               DrawUtil.drawStatBar(g, 137 + x, 74, 39 * health / maxHealth, 9, 0, 14298156, 13842734, 16194058, 1);
            }
 
            DrawUtil.drawNumber(g, hudImages[4], health, 188, 77, 5, 5, 0);
            TextPager.drawOutlinedText(graphics, "/", 205, 71, 16777215, -1, 20);
            DrawUtil.drawNumber(g, hudImages[4], maxHealth, 205 + GameUtil.font.charWidth('/') + 1, 77, 5, 5, 0);
            if(currentStrength >= heightStatic) {
-               DrawUtil.fillStyledBox(g, 137 + x, 91, 39 * currentStrength / heightStatic, 9, 0, 16296000, 16316433, 560886, 0);
+               DrawUtil.drawStatBar(g, 137 + x, 91, 39 * currentStrength / heightStatic, 9, 0, 16296000, 16316433, 560886, 0);
            } else {
-               DrawUtil.fillStyledBox(g, 137 + x, 91, 39 * currentStrength / heightStatic, 9, 0, 16296000, 16316433, 560886, 1);
+               DrawUtil.drawStatBar(g, 137 + x, 91, 39 * currentStrength / heightStatic, 9, 0, 16296000, 16316433, 560886, 1);
            }
 
            DrawUtil.drawNumber(g, hudImages[4], currentStrength, 188, 94, 5, 5, 0);
@@ -2207,15 +2207,15 @@ public final class GameCanvas extends Canvas implements Runnable {
            }
 
            DrawUtil.drawImageInRect(g, imagesStaticB[2], 168 + x, 138, 18, 18, 18 * actionMode, 0);
-           DrawUtil.fillStyledBox(g, x + 0, 161, 225, 120, 8937504, 8937504, 8937504, 10975008, 0);
-           DrawUtil.fillStyledBox(g, x + 0, 161, 225, 25, 8937504, 8937504, 8937504, 6305816, 0);
+           DrawUtil.drawStatBar(g, x + 0, 161, 225, 120, 8937504, 8937504, 8937504, 10975008, 0);
+           DrawUtil.drawStatBar(g, x + 0, 161, 225, 25, 8937504, 8937504, 8937504, 6305816, 0);
            TextPager.drawOutlinedText(graphics, "Карта", -1, 166, 15597476, -1, 20);
            byte rowHeight = 12;
-           DrawUtil.fillStyledBox(g, x + 4, 191, 21, rowHeight, 0, 13146162, 8474648, 8474648, 0);
+           DrawUtil.drawStatBar(g, x + 4, 191, 21, rowHeight, 0, 13146162, 8474648, 8474648, 0);
            TextPager.drawOutlinedText(graphics, "След. лока", x + 4 + 27, 191, 16777215, -1, 20);
-           DrawUtil.fillStyledBox(g, x + 4, 205, 21, rowHeight, 0, 14076233, 9994796, 9994796, 0);
+           DrawUtil.drawStatBar(g, x + 4, 205, 21, rowHeight, 0, 14076233, 9994796, 9994796, 0);
            TextPager.drawOutlinedText(graphics, "Вы", x + 4 + 27, 205, 16777215, -1, 20);
-           DrawUtil.fillStyledBox(g, x + 4, 219, 21, rowHeight, 0, 7647734, 3570890, 3570890, 0);
+           DrawUtil.drawStatBar(g, x + 4, 219, 21, rowHeight, 0, 7647734, 3570890, 3570890, 0);
            TextPager.drawOutlinedText(graphics, "Цель", x + 4 + 27, 219, 16777215, -1, 20);
            g.setColor(13211697);
            g.drawLine(x + 4 + 23 + GameUtil.font.charWidth('哈') * 3, 186, x + 4 + 23 + GameUtil.font.charWidth('哈') * 3, 277);
@@ -2241,37 +2241,37 @@ public final class GameCanvas extends Canvas implements Runnable {
            case 13:
            case 19:
            case 20:
-               DrawUtil.fillStyledBox(g, 123, 219, 23, 23, 3088144, 6436880, 13145904, 10125868, 0);
+               DrawUtil.drawStatBar(g, 123, 219, 23, 23, 3088144, 6436880, 13145904, 10125868, 0);
                break;
            case 2:
            case 6:
-               DrawUtil.fillStyledBox(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 99, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 99, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                if(this.stage == 2) {
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
                    switch(this.level) {
                    case 1:
-                       DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                       DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                        break;
                    case 2:
-                       DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                       DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                        break;
                    default:
                        break;
                    }
                } else if(this.stage == 6) {
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                    switch(this.level) {
                    case 1:
-                       DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                       DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                        break;
                    case 2:
-                       DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                       DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                        break;
                    case 3:
-                       DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                       DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                        break;
                    default:
                        break;
@@ -2279,123 +2279,123 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
                break;
            case 3:
-               DrawUtil.fillStyledBox(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 142, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 129, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
+               DrawUtil.drawStatBar(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 142, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 129, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 5:
-               DrawUtil.fillStyledBox(g, 112, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 129, 217, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY - 10, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 129, 217, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY - 10, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY - 10, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY - 10, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 7:
-               DrawUtil.fillStyledBox(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 142, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 99, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 142, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 99, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 8:
-               DrawUtil.fillStyledBox(g, 112, 229, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 99, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 104, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 124, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 10, baseY + 45, cellW + 10, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 229, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 99, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 104, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 124, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 10, baseY + 45, cellW + 10, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 10, baseY + 45, cellW + 10, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 10, baseY + 45, cellW + 10, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 9:
-               DrawUtil.fillStyledBox(g, 112, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 142, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 172, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 159, 217, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 90, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY - 10, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 142, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 172, 234, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 159, 217, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 90, baseY + 20, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY - 10, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY - 10, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY - 10, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 5:
-                   DrawUtil.fillStyledBox(g, baseX + 90, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 90, baseY + 20, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
@@ -2403,180 +2403,180 @@ public final class GameCanvas extends Canvas implements Runnable {
                break;
            case 11:
            case 21:
-               DrawUtil.fillStyledBox(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 142, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 129, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY + 30, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
+               DrawUtil.drawStatBar(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 142, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 129, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY + 30, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 12:
-               DrawUtil.fillStyledBox(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
+               DrawUtil.drawStatBar(g, 112, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, targetFill, targetLine, targetShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 14:
-               DrawUtil.fillStyledBox(g, 112, 229, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 129, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 99, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 45, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 229, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 129, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 99, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 45, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 45, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 45, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 15:
-               DrawUtil.fillStyledBox(g, 112, 259, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 129, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 129, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 45, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 45, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 259, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 129, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 129, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 45, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 45, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 45, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 45, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 45, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 45, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 16:
-               DrawUtil.fillStyledBox(g, 142, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 112, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 142, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 159, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 142, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 112, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 142, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 159, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 5:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 17:
-               DrawUtil.fillStyledBox(g, 112, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 162, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 152, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 132, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX + 35, baseY, cellW + 14, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 80, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 112, 244, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 162, 214, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 152, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 132, 227, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX + 35, baseY, cellW + 14, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 80, baseY, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY + 30, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX + 80, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 80, baseY, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 35, baseY, cellW + 14, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 35, baseY, cellW + 14, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX + 30, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 30, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 5:
-                   DrawUtil.fillStyledBox(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX, baseY + 30, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
                }
                break;
            case 18:
-               DrawUtil.fillStyledBox(g, 152, 229, 9, 6, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 132, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 112, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 132, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 112, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, 164, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
-               DrawUtil.fillStyledBox(g, baseX + 15, baseY - 15, cellW + 14, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 15, baseY + 45, cellW + 14, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 60, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 70, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 10, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
-               DrawUtil.fillStyledBox(g, baseX + 40, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, 152, 229, 9, 6, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 132, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 112, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 132, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 112, 242, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, 164, 212, 6, 9, border, 12879161, 12879161, 12879161, 0);
+               DrawUtil.drawStatBar(g, baseX + 15, baseY - 15, cellW + 14, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 15, baseY + 45, cellW + 14, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 60, baseY - 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 70, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 10, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
+               DrawUtil.drawStatBar(g, baseX + 40, baseY + 15, cellW, cellH, border, nodeFill, nodeLine, nodeShade, 0);
                switch(this.level) {
                case 1:
-                   DrawUtil.fillStyledBox(g, baseX + 10, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 10, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 2:
-                   DrawUtil.fillStyledBox(g, baseX + 15, baseY + 45, cellW + 14, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 15, baseY + 45, cellW + 14, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 3:
-                   DrawUtil.fillStyledBox(g, baseX + 40, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 40, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 4:
-                   DrawUtil.fillStyledBox(g, baseX + 15, baseY - 15, cellW + 14, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 15, baseY - 15, cellW + 14, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 5:
-                   DrawUtil.fillStyledBox(g, baseX + 70, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 70, baseY + 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                case 6:
-                   DrawUtil.fillStyledBox(g, baseX + 60, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
+                   DrawUtil.drawStatBar(g, baseX + 60, baseY - 15, cellW, cellH, border, youFill, youLine, youShade, 0);
                    break;
                default:
                    break;
@@ -2620,24 +2620,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 app.DrawUtil.drawImageInRect(g, panelImages[3], offset + 87 + i % 3 * 44, 49 + (i / 3 << 5), 21, 21, i * 21, 0);
             }
         }
-        app.DrawUtil.fillStyledBox(g, offset, 88 + 75, 225, 120, 8937504, 8937504, 8937504, 10975008, 0);
-        app.DrawUtil.fillStyledBox(g, offset, 88 + 75, 225, 25, 8937504, 8937504, 8937504, 6305816, 0);
+        app.DrawUtil.drawStatBar(g, offset, 88 + 75, 225, 120, 8937504, 8937504, 8937504, 10975008, 0);
+        app.DrawUtil.drawStatBar(g, offset, 88 + 75, 225, 25, 8937504, 8937504, 8937504, 6305816, 0);
         app.TextPager.drawOutlinedText(graphics, "\u041e\u043f\u0438\u0441\u0430\u043d\u0438\u0435 \u043d\u0430\u0432\u044b\u043a\u0430", -1, 88 + 80, 15597476, -1, 20);
         if (!buyPromptOpen) {
-            if (levelData[cursor * 3 + animFrame] == 0) {
-                app.TextPager.drawPagedText(graphics, itemNames[cursor * 3 + animFrame], 15597476, 240 - 10 * app.GameUtil.font.charWidth('\u54c8') >> 1, 88 + 100, 10 * app.GameUtil.font.charWidth('\u54c8'), 90);
+            if (levelData[menuCursor * 3 + animFrame] == 0) {
+                app.TextPager.drawPagedText(graphics, itemNames[menuCursor * 3 + animFrame], 15597476, 240 - 10 * app.GameUtil.font.charWidth('\u54c8') >> 1, 88 + 100, 10 * app.GameUtil.font.charWidth('\u54c8'), 90);
                 app.TextPager.showAllLines();
             } else {
-                app.TextPager.drawPagedText(graphics, itemTexts[cursor * 3 + animFrame], 15597476, 240 - 10 * app.GameUtil.font.charWidth('\u54c8') >> 1, 88 + 100, 10 * app.GameUtil.font.charWidth('\u54c8'), 90);
+                app.TextPager.drawPagedText(graphics, itemTexts[menuCursor * 3 + animFrame], 15597476, 240 - 10 * app.GameUtil.font.charWidth('\u54c8') >> 1, 88 + 100, 10 * app.GameUtil.font.charWidth('\u54c8'), 90);
                 app.TextPager.showAllLines();
             }
         }
-        g.drawImage(panelImages[1], 118, 43 + cursor * 31, 17);
-        g.drawImage(panelImages[2], offset + 87 + 10 + animFrame * 45, 48 + cursor * 31, 17);
+        g.drawImage(panelImages[1], 118, 43 + menuCursor * 31, 17);
+        g.drawImage(panelImages[2], offset + 87 + 10 + animFrame * 45, 48 + menuCursor * 31, 17);
         if (counter >= maxProgress[alarm]) {
-            app.DrawUtil.fillStyledBox(g, offset + 56, 72 + 72, counter * 39 / maxProgress[alarm], 9, 0, 16296000, 16316433, 16316568, 0);
+            app.DrawUtil.drawStatBar(g, offset + 56, 72 + 72, counter * 39 / maxProgress[alarm], 9, 0, 16296000, 16316433, 16316568, 0);
         } else {
-            app.DrawUtil.fillStyledBox(g, offset + 56, 72 + 72, counter * 39 / maxProgress[alarm], 9, 0, 16296000, 16316433, 16316568, 1);
+            app.DrawUtil.drawStatBar(g, offset + 56, 72 + 72, counter * 39 / maxProgress[alarm], 9, 0, 16296000, 16316433, 16316568, 1);
         }
         app.DrawUtil.drawNumber(g, hudImages[4], counter / 10, offset + 42 + 60, 65 + 82, 5, 5, 0);
         app.TextPager.drawOutlinedText(graphics, "/", offset + 102 + 17, 141, 16777215, -1, 20);
@@ -2663,15 +2663,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawFrame(g, 0, 1);
         app.DrawUtil.fillBeveledBox(g, 8, 88 - 50, 240 - 16, 85 - 48, 12169216, 7364664, 7364664, 9995344);
         app.DrawUtil.fillBeveledBox(g, 8, 78, 240 - 16, 270 - 88, 12169216, 7364664, 7364664, 9995344);
-        app.DrawUtil.fillStyledBox(g, 8, 248 + 10, 240 - 16, 276 - 250, 12169216, 0, 10975008, 8937504, 0);
+        app.DrawUtil.drawStatBar(g, 8, 248 + 10, 240 - 16, 276 - 250, 12169216, 0, 10975008, 8937504, 0);
         app.TextPager.drawOutlinedText(graphics, "\u041d\u0430\u0433\u0440\u0430\u0434\u0430:", 13, 260, 16772044, -1, 20);
         if (bagSlots[0] != -1 && bagSlots[1] != -1) {
-            app.DrawUtil.drawSideBar(g, 219, 45 + cursor * 12, 5, 12, 7536640, 14068130, 11633275);
+            app.DrawUtil.drawSideBar(g, 219, 45 + menuCursor * 12, 5, 12, 7536640, 14068130, 11633275);
         } else {
             app.DrawUtil.drawSideBar(g, 219, 45, 5, 24, 7536640, 14068130, 11633275);
         }
         app.DrawUtil.resetClip(g);
-        if (bagSlots[cursor] == 0) {
+        if (bagSlots[menuCursor] == 0) {
             app.TextPager.drawPagedText(graphics, sceneNames[activeStage], 16772044, 20, 48, 190, 200);
             app.TextPager.showAllLines();
             g.setClip(83, 267, 136, 13);
@@ -2690,7 +2690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animFrame = 0;
                 scrollDirection = 0;
             }
-        } else if (bagSlots[cursor] == 1) {
+        } else if (bagSlots[menuCursor] == 1) {
             app.TextPager.drawPagedText(graphics, sceneNames[selectedIndex], 16772044, 20, 48, 190, 180);
             app.TextPager.showAllLines();
             g.setClip(83, 267, 136, 13);
@@ -2717,7 +2717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawFrame(g, 0, 1);
         app.DrawUtil.fillBeveledBox(g, 10, 88 - 50, 240 - 20, 295 - 50, 0, 12169216, 7364664, 9995344);
         for (int i = 0; i < 4; i++) {
-            if (cursor == i) {
+            if (menuCursor == i) {
                 app.DrawUtil.fillBeveledBox(g, 40, 58 + i * 50, 160, 30, 0, 10975008, 12950619, 12950619);
             } else {
                 app.DrawUtil.fillBeveledBox(g, 40, 58 + i * 50, 160, 30, 0, 10975008, 8937504, 8937504);
@@ -2745,9 +2745,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         app.DrawUtil.fillBeveledBox(g, 9, 88 - 50, 240 - 20, 295 - 50, 12169216, 7364664, 7364664, 9995344);
-        app.DrawUtil.fillStyledBox(g, 11, 205, 240 - 24, 77, 7364664, 7364664, 13146160, 4208672, 0);
+        app.DrawUtil.drawStatBar(g, 11, 205, 240 - 24, 77, 7364664, 7364664, 13146160, 4208672, 0);
         for (int i = 0; i < 4; i++) {
-            if (cursor == i) {
+            if (menuCursor == i) {
                 g.drawImage(panelImages[1], 119, 45 + i * 40, 17);
                 app.TextPager.drawTextBox(graphics, itemDescriptions[i], 12, 210, 216, 70, false, 15597476);
                 app.TextPager.showAllLines();
@@ -2805,7 +2805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (rankState == -1) {
             app.TextPager.drawOutlinedText(g, "\u0415\u0449\u0451 \u0438\u0433\u0440\u044b", -1, 120 + 10, 6362880, 15597476, 0);
             app.TextPager.drawOutlinedText(g, "\u0418\u043d\u0444\u043e", -1, 120 + 10 + 30, 6362880, 15597476, 0);
-            if (cursor == 0) {
+            if (menuCursor == 0) {
                 app.TextPager.drawOutlinedText(g, "\u0415\u0449\u0451 \u0438\u0433\u0440\u044b", -1, 120 + 10, 15410443, 15597476, 0);
             } else {
                 app.TextPager.drawOutlinedText(g, "\u0418\u043d\u0444\u043e", -1, 120 + 10 + 30, 15410443, 15597476, 0);
@@ -2815,7 +2815,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             app.DrawUtil.setClipBand(g, 0, 69, 240, 189);
             for (int i = 0; i < choiceOptions.length; i++) {
                 for (int i2 = 0; i2 < choiceOptions[0].length; i2++) {
-                    app.TextPager.drawOutlinedTextNoClip(g, choiceOptions[i][i2], -1, 70 + i * 50 + i2 * 15 - cursor * 40, 6362880, -1, 0);
+                    app.TextPager.drawOutlinedTextNoClip(g, choiceOptions[i][i2], -1, 70 + i * 50 + i2 * 15 - menuCursor * 40, 6362880, -1, 0);
                 }
             }
         } else if (rankState == 2) {
@@ -3144,7 +3144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			for(int i = 0; i <altRowRects.length; ++i)
 			{
-				if(cursor == i)
+				if(menuCursor == i)
 				{
 					DrawUtil.drawImageInRect(g, menuImages[2], 120- altRowRects[i][2]/2, 283, altRowRects[i][2], altRowRects[i][3] , altRowRects[i][0],altRowRects[i][1]);
 				}
@@ -3222,7 +3222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animFrame = 0;
                 coins     = 0;
                 lineIndex = 0;
-                if (loadGameState()) cursor = 1;
+                if (loadGameState()) menuCursor = 1;
             }
         }
 
@@ -3501,11 +3501,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 16:
                     case 4112:
-                        cursor = (byte) (cursor - 1 < 0 ? 6 : cursor - 1);
+                        menuCursor = (byte) (menuCursor - 1 < 0 ? 6 : menuCursor - 1);
                         return;
                     case 32:
                     case 16416:
-                        switch (cursor) {
+                        switch (menuCursor) {
                             case 0:
                                 stage = 1;
                                 if (loadGameState()) {
@@ -3530,9 +3530,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 2:
                                 screenState = 5;
                                 if (musicOn) {
-                                    cursor = 0;
+                                    menuCursor = 0;
                                 } else {
-                                    cursor = 1;
+                                    menuCursor = 1;
                                 }
                                 break;
                             case 3:
@@ -3551,14 +3551,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        cursor = 0;
+                        menuCursor = 0;
                         if (menuImages != null) {
                             menuImages = null;
                         }
                         break;
                     case 64:
                     case 8256:
-                        cursor = (byte) (cursor + 1 > 6 ? 0 : cursor + 1);
+                        menuCursor = (byte) (menuCursor + 1 > 6 ? 0 : menuCursor + 1);
                         return;
                     default:
                         break;
@@ -3568,8 +3568,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 4:
                     case 1028:
-                        cursor = (byte) (cursor - 1 < 0 ? 1 : cursor - 1);
-                        if (cursor == 0) {
+                        menuCursor = (byte) (menuCursor - 1 < 0 ? 1 : menuCursor - 1);
+                        if (menuCursor == 0) {
                             musicOn = true;
                         } else {
                             musicOn = false;
@@ -3577,8 +3577,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     case 256:
                     case 2304:
-                        cursor = (byte) (cursor + 1 > 1 ? 0 : cursor + 1);
-                        if (cursor == 0) {
+                        menuCursor = (byte) (menuCursor + 1 > 1 ? 0 : menuCursor + 1);
+                        if (menuCursor == 0) {
                             musicOn = true;
                         } else {
                             musicOn = false;
@@ -3593,14 +3593,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenState = 4;
                             musicPlayer.switchTrack("/music/menu", true, 1);
                         }
-                        if (cursor == 0) {
+                        if (menuCursor == 0) {
                             musicOn = true;
                             musicPlayer.resume();
                         } else {
                             musicOn = false;
                             musicPlayer.release();
                         }
-                        cursor = 0;
+                        menuCursor = 0;
                         if (menuImages != null) {
                             menuImages = null;
                         }
@@ -3629,7 +3629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             screenState = 4;
                         }
-                        cursor = 0;
+                        menuCursor = 0;
                         TextPager.resetListPage();
                         if (menuImages != null) {
                             menuImages = null;
@@ -3660,12 +3660,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 16:
                     case 4112:
-                        cursor = (byte) (cursor - 1 < 0 ? 4 : cursor - 1);
+                        menuCursor = (byte) (menuCursor - 1 < 0 ? 4 : menuCursor - 1);
                         return;
                     case 32:
                     case 16416:
                     case 32768:
-                        switch (cursor) {
+                        switch (menuCursor) {
                             case 0:
                                 screenState = 14;
                                 break;
@@ -3681,7 +3681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 gameOver = false;
                                 TextPager.resetSlide();
                                 TextPager.reset(false);
-                                cursor = 0;
+                                menuCursor = 0;
                                 TileMap.releaseImages();
                                 Actor.releaseImages();
                                 if (stageImage != null) {
@@ -3693,10 +3693,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 2:
                                 screenState = 5;
                                 if (musicOn) {
-                                    cursor = 0;
+                                    menuCursor = 0;
                                     break;
                                 }
-                                cursor = 1;
+                                menuCursor = 1;
                                 break;
                             case 3:
                                 screenState = 6;
@@ -3711,11 +3711,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (menuImages != null) {
                             menuImages = null;
                         }
-                        cursor = 0;
+                        menuCursor = 0;
                         break;
                     case 64:
                     case 8256:
-                        cursor = (byte) (cursor + 1 > 4 ? 0 : cursor + 1);
+                        menuCursor = (byte) (menuCursor + 1 > 4 ? 0 : menuCursor + 1);
                         return;
                     case 65536:
                         return;
@@ -3733,7 +3733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         storyPage = 0;
                         musicPlayer.switchTrack("/music/menu", true, 1);
                         if (loadGameState()) {
-                            cursor = 1;
+                            menuCursor = 1;
                         }
                         break;
                     default:
@@ -3757,7 +3757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             health = 200;
                             gameOver = false;
                             TextPager.resetSlide();
-                            cursor = 0;
+                            menuCursor = 0;
                             TileMap.releaseImages();
                             Actor.releaseImages();
                             if (stageImage != null) {
@@ -3778,7 +3778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             health = 200;
                             gameOver = false;
                             TextPager.resetSlide();
-                            cursor = 0;
+                            menuCursor = 0;
                             TileMap.releaseImages();
                             Actor.releaseImages();
                             if (stageImage != null) {
@@ -3844,14 +3844,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     }
                                     screenState = 22;
-                                    cursor = 0;
+                                    menuCursor = 0;
                                     break;
                                 case 262144:
                                     screenState = 30;
                                     break;
                                 case 524288:
                                     screenState = 29;
-                                    cursor = 0;
+                                    menuCursor = 0;
                                     regionInfoShown = true;
                                     TextPager.reset(false);
                                     break;
@@ -4503,11 +4503,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 1028:
                         if (rankState == -1) {
-                            cursor = (byte) (cursor - 1 < 0 ? 1 : cursor - 1);
+                            menuCursor = (byte) (menuCursor - 1 < 0 ? 1 : menuCursor - 1);
                             return;
                         }
                         if (rankState == 1) {
-                            cursor = (byte) (cursor - 1 < 0 ? 0 : cursor - 1);
+                            menuCursor = (byte) (menuCursor - 1 < 0 ? 0 : menuCursor - 1);
                             return;
                         }
                         break;
@@ -4515,7 +4515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 16416:
                     case 32768:
                         if (rankState == -1) {
-                            switch (cursor) {
+                            switch (menuCursor) {
                                 case 0:
                                     dataStore = new PointsForm((byte) 1);
                                     GameMidlet.display.setCurrent(dataStore.form);
@@ -4530,17 +4530,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 default:
                                     break;
                             }
-                            cursor = 0;
+                            menuCursor = 0;
                         }
                         break;
                     case 256:
                     case 2304:
                         if (rankState == -1) {
-                            cursor = (byte) (cursor + 1 > 1 ? 0 : cursor + 1);
+                            menuCursor = (byte) (menuCursor + 1 > 1 ? 0 : menuCursor + 1);
                             return;
                         }
                         if (rankState == 1) {
-                            cursor = (byte) (cursor + 1 > 10 ? 10 : cursor + 1);
+                            menuCursor = (byte) (menuCursor + 1 > 10 ? 10 : menuCursor + 1);
                             return;
                         }
                         break;
@@ -4561,7 +4561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        cursor = 0;
+                        menuCursor = 0;
                         return;
                     default:
                         break;
@@ -4571,12 +4571,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 4:
                     case 1028:
-                        cursor = (byte) (cursor - 1 < 0 ? 0 : cursor - 1);
+                        menuCursor = (byte) (menuCursor - 1 < 0 ? 0 : menuCursor - 1);
                         break;
                     case 32:
                     case 16416:
                     case 32768:
-                        switch (cursor) {
+                        switch (menuCursor) {
                             case 0:
                                 screenState = 23;
                                 break;
@@ -4595,18 +4595,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        cursor = 0;
+                        menuCursor = 0;
                         if (panelImages != null) {
                             panelImages = null;
                         }
                         break;
                     case 256:
                     case 2304:
-                        cursor = (byte) (cursor + 1 > 3 ? 3 : cursor + 1);
+                        menuCursor = (byte) (menuCursor + 1 > 3 ? 3 : menuCursor + 1);
                         break;
                     case 65536:
                         screenState = 14;
-                        cursor = 0;
+                        menuCursor = 0;
                         if (panelImages != null) {
                             panelImages = null;
                         }
@@ -4625,13 +4625,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 23:
                 switch (key) {
                     case 512:
-                        cursor = (byte) (cursor + 1 > badgeCount ? 0 : cursor + 1);
-                        actionMode = cursor;
+                        menuCursor = (byte) (menuCursor + 1 > badgeCount ? 0 : menuCursor + 1);
+                        actionMode = menuCursor;
                         break;
                     case 32768:
                     case 65536:
                         screenState = 22;
-                        cursor = 0;
+                        menuCursor = 0;
                         if (panelImages != null) {
                             panelImages = null;
                             return;
@@ -4646,7 +4646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 1028:
                         if (!buyPromptOpen) {
-                            cursor = (byte) (cursor - 1 < 0 ? 2 : cursor - 1);
+                            menuCursor = (byte) (menuCursor - 1 < 0 ? 2 : menuCursor - 1);
                             columnCursor = 0;
                             break;
                         }
@@ -4662,21 +4662,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 16416:
                     case 32768:
                         // only items not owned yet (-1) can be bought
-                        if (levelData[cursor * 3 + columnCursor] == -1) {
+                        if (levelData[menuCursor * 3 + columnCursor] == -1) {
                             if (buyPromptOpen) {
                                 buyPromptOpen = false;
                             } else {
                                 buyPromptOpen = true;
                             }
                             if (canAfford) {
-                                levelData[cursor * 3 + columnCursor] = 0;
+                                levelData[menuCursor * 3 + columnCursor] = 0;
                                 canAfford = false;
-                                addRewards(-itemFrames[cursor * 3 + columnCursor][1], 0, -itemFrames[cursor * 3 + columnCursor][0], 0);
-                                if (cursor * 3 + columnCursor == 1 && progressFlags[15] == 3) {
+                                addRewards(-itemFrames[menuCursor * 3 + columnCursor][1], 0, -itemFrames[menuCursor * 3 + columnCursor][0], 0);
+                                if (menuCursor * 3 + columnCursor == 1 && progressFlags[15] == 3) {
                                     progressFlags[15] = 4;
                                 }
                             }
-                            if (buyPromptOpen && gold >= itemFrames[cursor * 3 + columnCursor][0] && money >= itemFrames[cursor * 3 + columnCursor][1]) {
+                            if (buyPromptOpen && gold >= itemFrames[menuCursor * 3 + columnCursor][0] && money >= itemFrames[menuCursor * 3 + columnCursor][1]) {
                                 canAfford = true;
                             }
                             break;
@@ -4692,7 +4692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 256:
                     case 2304:
                         if (!buyPromptOpen) {
-                            cursor = (byte) (cursor + 1 > 2 ? 0 : cursor + 1);
+                            menuCursor = (byte) (menuCursor + 1 > 2 ? 0 : menuCursor + 1);
                             columnCursor = 0;
                             break;
                         }
@@ -4700,7 +4700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 65536:
                         if (!buyPromptOpen) {
                             screenState = 22;
-                            cursor = 0;
+                            menuCursor = 0;
                             columnCursor = 0;
                             if (panelImages != null) {
                                 panelImages = null;
@@ -4721,19 +4721,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 1028:
                         if (bagSlots[0] != -1 && bagSlots[1] != -1) {
-                            cursor = (byte) (cursor - 1 < 0 ? 1 : cursor - 1);
+                            menuCursor = (byte) (menuCursor - 1 < 0 ? 1 : menuCursor - 1);
                         }
                         break;
                     case 256:
                     case 2304:
                         if (bagSlots[0] != -1 && bagSlots[1] != -1) {
-                            cursor = (byte) (cursor + 1 > 1 ? 0 : cursor + 1);
+                            menuCursor = (byte) (menuCursor + 1 > 1 ? 0 : menuCursor + 1);
                         }
                         break;
                     case 32768:
                     case 65536:
                         screenState = 22;
-                        cursor = 0;
+                        menuCursor = 0;
                         if (panelImages != null) {
                             panelImages = null;
                         }
@@ -4761,7 +4761,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 65536:
                         screenState = 22;
-                        cursor = 0;
+                        menuCursor = 0;
                         if (panelImages != null) {
                             panelImages = null;
                         }
@@ -4773,44 +4773,44 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 27:
                 if (regionInfoShown) {
-                    // map cursor moves between stage markers; stages from 10 on use the second map
+                    // map menuCursor moves between stage markers; stages from 10 on use the second map
                     switch (key) {
                         case 4:
                         case 1028:
                             if (stage >= 10) {
-                                switch (cursor + 9) {
+                                switch (menuCursor + 9) {
                                     case 9:
-                                        cursor = 4;
+                                        menuCursor = 4;
                                         break;
                                     case 15:
-                                        cursor = 5;
+                                        menuCursor = 5;
                                         break;
                                     case 16:
-                                        cursor = 0;
+                                        menuCursor = 0;
                                         break;
                                     case 17:
-                                        cursor = 3;
+                                        menuCursor = 3;
                                         break;
                                     default:
                                         break;
                                 }
                                 break;
                             }
-                            switch (cursor) {
+                            switch (menuCursor) {
                                 case 2:
-                                    cursor = 6;
+                                    menuCursor = 6;
                                     break;
                                 case 4:
-                                    cursor = 1;
+                                    menuCursor = 1;
                                     break;
                                 case 6:
-                                    cursor = 5;
+                                    menuCursor = 5;
                                     break;
                                 case 7:
-                                    cursor = 0;
+                                    menuCursor = 0;
                                     break;
                                 case 8:
-                                    cursor = 3;
+                                    menuCursor = 3;
                                     break;
                                 default:
                                     break;
@@ -4819,33 +4819,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 16:
                         case 4112:
                             if (stage >= 10) {
-                                switch (cursor + 9) {
+                                switch (menuCursor + 9) {
                                     case 10:
-                                        cursor = 4;
+                                        menuCursor = 4;
                                         break;
                                     case 14:
-                                        cursor = 0;
+                                        menuCursor = 0;
                                         break;
                                     case 15:
-                                        cursor = 2;
+                                        menuCursor = 2;
                                         break;
                                     case 16:
-                                        cursor = 8;
+                                        menuCursor = 8;
                                         break;
                                     default:
                                         break;
                                 }
                                 break;
                             }
-                            switch (cursor) {
+                            switch (menuCursor) {
                                 case 0:
-                                    cursor = 5;
+                                    menuCursor = 5;
                                     break;
                                 case 4:
-                                    cursor = 0;
+                                    menuCursor = 0;
                                     break;
                                 case 8:
-                                    cursor = 7;
+                                    menuCursor = 7;
                                     break;
                                 default:
                                     break;
@@ -4854,10 +4854,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 32:
                         case 16416:
                             if (stage >= 10) {
-                                if (bufferBytes[cursor + 9] > 0) {
+                                if (bufferBytes[menuCursor + 9] > 0) {
                                     screenState = 13;
-                                    stage = (byte) (cursor + 1 + 9);
-                                    cursor = 0;
+                                    stage = (byte) (menuCursor + 1 + 9);
+                                    menuCursor = 0;
                                     regionInfoShown = false;
                                     if (mapImages != null) {
                                         mapImages = null;
@@ -4869,10 +4869,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             }
-                            if (bufferBytes[cursor] > 0) {
+                            if (bufferBytes[menuCursor] > 0) {
                                 screenState = 13;
-                                stage = (byte) (cursor + 1);
-                                cursor = 0;
+                                stage = (byte) (menuCursor + 1);
+                                menuCursor = 0;
                                 regionInfoShown = false;
                                 if (mapImages != null) {
                                     mapImages = null;
@@ -4886,33 +4886,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 64:
                         case 8256:
                             if (stage >= 10) {
-                                switch (cursor + 9) {
+                                switch (menuCursor + 9) {
                                     case 9:
-                                        cursor = 5;
+                                        menuCursor = 5;
                                         break;
                                     case 11:
-                                        cursor = 6;
+                                        menuCursor = 6;
                                         break;
                                     case 13:
-                                        cursor = 1;
+                                        menuCursor = 1;
                                         break;
                                     case 17:
-                                        cursor = 7;
+                                        menuCursor = 7;
                                         break;
                                     default:
                                         break;
                                 }
                                 break;
                             }
-                            switch (cursor) {
+                            switch (menuCursor) {
                                 case 0:
-                                    cursor = 4;
+                                    menuCursor = 4;
                                     break;
                                 case 5:
-                                    cursor = 0;
+                                    menuCursor = 0;
                                     break;
                                 case 7:
-                                    cursor = 8;
+                                    menuCursor = 8;
                                     break;
                                 default:
                                     break;
@@ -4921,39 +4921,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 256:
                         case 2304:
                             if (stage >= 10) {
-                                switch (cursor + 9) {
+                                switch (menuCursor + 9) {
                                     case 9:
-                                        cursor = 7;
+                                        menuCursor = 7;
                                         break;
                                     case 12:
-                                        cursor = 8;
+                                        menuCursor = 8;
                                         break;
                                     case 13:
-                                        cursor = 0;
+                                        menuCursor = 0;
                                         break;
                                     case 14:
-                                        cursor = 6;
+                                        menuCursor = 6;
                                         break;
                                     default:
                                         break;
                                 }
                                 break;
                             }
-                            switch (cursor) {
+                            switch (menuCursor) {
                                 case 0:
-                                    cursor = 7;
+                                    menuCursor = 7;
                                     break;
                                 case 1:
-                                    cursor = 4;
+                                    menuCursor = 4;
                                     break;
                                 case 3:
-                                    cursor = 8;
+                                    menuCursor = 8;
                                     break;
                                 case 5:
-                                    cursor = 6;
+                                    menuCursor = 6;
                                     break;
                                 case 6:
-                                    cursor = 2;
+                                    menuCursor = 2;
                                     break;
                                 default:
                                     break;
@@ -5014,15 +5014,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 4:
                     case 1028:
-                        cursor = (byte) (cursor - 1 < 0 ? 3 : cursor - 1);
+                        menuCursor = (byte) (menuCursor - 1 < 0 ? 3 : menuCursor - 1);
                         break;
                     case 256:
                     case 2304:
-                        cursor = (byte) (cursor + 1 > 3 ? 0 : cursor + 1);
+                        menuCursor = (byte) (menuCursor + 1 > 3 ? 0 : menuCursor + 1);
                         break;
                     case 65536:
                         screenState = 22;
-                        cursor = 0;
+                        menuCursor = 0;
                         if (panelImages != null) {
                             panelImages = null;
                         }
@@ -5123,28 +5123,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (key) {
                     case 4:
                     case 1028:
-                                cursor =(byte)(cursor - 1 < 0 ? 1
-                                        : cursor - 1);
+                                menuCursor =(byte)(menuCursor - 1 < 0 ? 1
+                                        : menuCursor - 1);
                     return;
                     case 32:
                     case 16416:
                     case 32768:
-                    if (cursor == 0) {
+                    if (menuCursor == 0) {
                                     if (stage == 10) {
                                         setNextScreen( 162);
                                     } else if (stage == 1) {
                                         setNextScreen(163);
                                     }
-                                } else if (cursor == 1) {
+                                } else if (menuCursor == 1) {
                                     dialogId = -1;
                                 }
                     confirmDialog = false;
-                    cursor = 0;
+                    menuCursor = 0;
                     break;
                     case 256:
                     case 2304:
-                                cursor = (byte)(cursor + 1 > 1 ? 0
-                                        : cursor + 1);
+                                menuCursor = (byte)(menuCursor + 1 > 1 ? 0
+                                        : menuCursor + 1);
                     return;
                     }
                     return;
@@ -5157,28 +5157,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (key) {
                     case 4:
                     case 1028:
-                                cursor = (byte)(cursor - 1 < 0 ? 3
-                                        : cursor - 1);
+                                menuCursor = (byte)(menuCursor - 1 < 0 ? 3
+                                        : menuCursor - 1);
                     return;
                     case 32:
                     case 16416:
                     case 32768:
-                    if (cursor == 0) {
+                    if (menuCursor == 0) {
                     setNextScreen( 197);
-                    } else if (cursor == 1) {
+                    } else if (menuCursor == 1) {
                     setNextScreen( 198);
-                    } else if (cursor == 2) {
+                    } else if (menuCursor == 2) {
                     setNextScreen(199);
-                    } else if (cursor == 3) {
+                    } else if (menuCursor == 3) {
                                     dialogId = -1;
                                 }
                     confirmDialog = false;
-                    cursor = 0;
+                    menuCursor = 0;
                     break;
                     case 256:
                     case 2304:
-                                cursor = (byte)(cursor + 1 > 3 ? 0
-                                        : cursor + 1);
+                                menuCursor = (byte)(menuCursor + 1 > 3 ? 0
+                                        : menuCursor + 1);
                     return;
                     }
                 }

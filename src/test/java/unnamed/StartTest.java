@@ -19,9 +19,9 @@ public class StartTest {
 		e.press(Emulator.SOFT_RIGHT);
 		assertEquals(4, e.screen());
 		e.press(Emulator.RIGHT);
-		assertEquals(1, ((Byte) e.game("cursor")).intValue());
+		assertEquals(1, ((Byte) e.game("menuCursor")).intValue());
 		e.press(Emulator.LEFT);
 		e.press(Emulator.LEFT);
-		assertEquals("seven items, the cursor wraps to the last", 6, ((Byte) e.game("cursor")).intValue());
+		assertEquals("seven items, the cursor wraps to the last", 6, ((Byte) e.game("menuCursor")).intValue());
 	}
 }
