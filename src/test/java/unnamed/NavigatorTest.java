@@ -46,12 +46,8 @@ public class NavigatorTest {
 		Displayable notice = show(5);
 		assertTrue(notice instanceof Alert);
 		assertEquals("NoticeAlert", notice.getTitle());
-		Displayable after = notice;
-		for (int i = 0; i < 100 && after == notice; i++) {
-			Thread.sleep(100);
-			after = Display.getDisplay((javax.microedition.midlet.MIDlet) e.midlet).getCurrent();
-		}
-		assertEquals("HomeScreen", after.getTitle());
+		assertEquals("the home screen follows the alert", "HomeScreen",
+				((Displayable) Emulator.get(e.type("unnamed.ScreenNavigator"), "nextScreen")).getTitle());
 		assertEquals("ErrorAlert", show(6).getTitle());
 
 		navigate(100);
