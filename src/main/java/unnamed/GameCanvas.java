@@ -3727,10 +3727,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 65536:
                         screenState = 4;
-                        storyImages = null;
-                        columnCursor = 0;
-                        storyScroll = 0;
-                        storyPage = 0;
+                        cartoonFrames = null;
+                        animFrame = 0;
+                        coins = 0;
+                        lineIndex = 0;
                         musicPlayer.switchTrack("/music/menu", true, 1);
                         if (loadGameState()) {
                             menuCursor = 1;
@@ -4647,14 +4647,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1028:
                         if (!buyPromptOpen) {
                             menuCursor = (byte) (menuCursor - 1 < 0 ? 2 : menuCursor - 1);
-                            columnCursor = 0;
+                            animFrame = 0;
                             break;
                         }
                         return;
                     case 16:
                     case 4112:
                         if (!buyPromptOpen) {
-                            columnCursor = columnCursor - 1 < 0 ? 2 : (int) (byte) (columnCursor - 1);
+                            animFrame = animFrame - 1 < 0 ? 2 : (int) (byte) (animFrame - 1);
                             break;
                         }
                         return;
@@ -4662,21 +4662,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 16416:
                     case 32768:
                         // only items not owned yet (-1) can be bought
-                        if (levelData[menuCursor * 3 + columnCursor] == -1) {
+                        if (levelData[menuCursor * 3 + animFrame] == -1) {
                             if (buyPromptOpen) {
                                 buyPromptOpen = false;
                             } else {
                                 buyPromptOpen = true;
                             }
                             if (canAfford) {
-                                levelData[menuCursor * 3 + columnCursor] = 0;
+                                levelData[menuCursor * 3 + animFrame] = 0;
                                 canAfford = false;
-                                addRewards(-itemFrames[menuCursor * 3 + columnCursor][1], 0, -itemFrames[menuCursor * 3 + columnCursor][0], 0);
-                                if (menuCursor * 3 + columnCursor == 1 && progressFlags[15] == 3) {
+                                addRewards(-itemFrames[menuCursor * 3 + animFrame][1], 0, -itemFrames[menuCursor * 3 + animFrame][0], 0);
+                                if (menuCursor * 3 + animFrame == 1 && progressFlags[15] == 3) {
                                     progressFlags[15] = 4;
                                 }
                             }
-                            if (buyPromptOpen && gold >= itemFrames[menuCursor * 3 + columnCursor][0] && money >= itemFrames[menuCursor * 3 + columnCursor][1]) {
+                            if (buyPromptOpen && gold >= itemFrames[menuCursor * 3 + animFrame][0] && money >= itemFrames[menuCursor * 3 + animFrame][1]) {
                                 canAfford = true;
                             }
                             break;
@@ -4685,7 +4685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 64:
                     case 8256:
                         if (!buyPromptOpen) {
-                            columnCursor = columnCursor + 1 > 2 ? 0 : (int) (byte) (columnCursor + 1);
+                            animFrame = animFrame + 1 > 2 ? 0 : (int) (byte) (animFrame + 1);
                             break;
                         }
                         return;
@@ -4693,7 +4693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2304:
                         if (!buyPromptOpen) {
                             menuCursor = (byte) (menuCursor + 1 > 2 ? 0 : menuCursor + 1);
-                            columnCursor = 0;
+                            animFrame = 0;
                             break;
                         }
                         return;
@@ -4701,7 +4701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (!buyPromptOpen) {
                             screenState = 22;
                             menuCursor = 0;
-                            columnCursor = 0;
+                            animFrame = 0;
                             if (panelImages != null) {
                                 panelImages = null;
                             }
@@ -4742,7 +4742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 TextPager.reset(false);
-                columnCursor = 0;
+                animFrame = 0;
                 frameCounter = 0;
                 return;
             case 26:
