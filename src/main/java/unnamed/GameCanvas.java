@@ -2597,7 +2597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 // ---- from GameCanvas.5.java
     private boolean confirmVisible;
     private int scrollDirection;
-    private byte rankState;
+    private byte rankState = -1;
     private static Image[] panelImages;
 
     private void drawSkillInfo(Graphics g) {
@@ -3156,7 +3156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 // ---- from GameCanvas.7.java
     private byte lineIndex;
     private byte loadStatus;
-    private GameCanvas mainScreen;
+    GameCanvas mainScreen;
     public static Graphics screenGraphics;
     private static Image backgroundImage;
 

@@ -45,6 +45,7 @@ public final class GameMidlet extends MIDlet implements Runnable {
 		game.stageMarks = new byte[18];
 		game.gridMarks = new byte[15];
 		game.nameText = "LiXiaoLong";
+		game.mainScreen = game;
 	}
 
 	public void launchGame() {
