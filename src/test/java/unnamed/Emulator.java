@@ -87,6 +87,26 @@ final class Emulator {
 		Thread.sleep(150);
 	}
 
+	private boolean flag(String name) throws Exception {
+		return ((Boolean) get(canvas.getClass(), name)).booleanValue();
+	}
+
+	/** Reads the stage's dialogs and messages through, as a player does, until play is free. */
+	void settle() throws Exception {
+		Thread.sleep(300);
+		for (int i = 0; i < 200; i++) {
+			if (flag("cutscenePlaying")) {
+				press(FIRE);
+			} else if (flag("dialogOpen") || flag("flagStaticM") || flag("busy") || flag("busy2")) {
+				press(SOFT_LEFT);
+			} else if (flag("flagStaticN")) {
+				Thread.sleep(100);
+			} else {
+				return;
+			}
+		}
+	}
+
 	/** Waits up to the given seconds for the screen state. */
 	boolean waitScreen(int state, int seconds) throws Exception {
 		for (int i = 0; i < seconds * 20; i++) {
