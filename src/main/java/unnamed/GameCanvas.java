@@ -1461,7 +1461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					&& !bonusPending) {
 				this.spriteManager.updateSprites();
 			}
-			if (this.stage == 13 && lastSpriteActive) {
+			if (this.stage == 13 && overlayActive) {
 				SpriteManager.sprites[SpriteManager.sprites.length - 1].flags[2] = true;
 				SpriteManager.sprites[SpriteManager.sprites.length - 1].flags[3] = true;
 			}
@@ -1496,10 +1496,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setClip(x, y - 2, 17, 16);
 				// blinking marker: the two frames sit side by side in one image
 				if (this.blinkCounter % 6 < 3) {
-					graphics.drawImage(markerImage, x, y - 2,
+					graphics.drawImage(blinkImage, x, y - 2,
 							Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(markerImage, x - 17, y - 2,
+					graphics.drawImage(blinkImage, x - 17, y - 2,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				this.blinkCounter++;
@@ -1604,15 +1604,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 0:
 					case 3:
 					case 8:
-						graphics.drawImage(rightPortrait, 240, 280,
+						graphics.drawImage(bottomRightImage, 240, 280,
 								Graphics.BOTTOM | Graphics.RIGHT);
 						break;
 					case 1:
-						graphics.drawImage(leftPortrait, 0, 280,
+						graphics.drawImage(xiaolongPortraitImage, 0, 280,
 								Graphics.BOTTOM | Graphics.LEFT);
 						break;
 					case 10:
-						graphics.drawImage(rightPortraitAlt, 240, 280,
+						graphics.drawImage(secondPortraitImage, 240, 280,
 								Graphics.BOTTOM | Graphics.RIGHT);
 						break;
 					default:
@@ -3791,7 +3791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     return;
                 }
-                if (sceneLocked) {
+                if (overlayActive) {
                     return;
                 }
                 if (flagStaticN) {
@@ -4303,7 +4303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 153:
                                                 case 154:
                                                 case 156:
-                                                    sceneLocked = true;
+                                                    overlayActive = true;
                                                     break;
                                                 case 149:
                                                     if (bufferBytes[12] == 1) {
@@ -7265,6 +7265,10 @@ break;
 
 	protected void keyPressed(final int keyCode) {
 		handleKey(GameUtil.flagForCode(keyCode));
+	}
+
+	protected void keyReleased(final int keyCode) {
+		changeScene(GameUtil.flagForCode(keyCode));
 	}
 
 	// the game pauses when another screen covers the canvas
