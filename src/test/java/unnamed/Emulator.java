@@ -91,6 +91,11 @@ final class Emulator {
 		return ((Boolean) get(canvas.getClass(), name)).booleanValue();
 	}
 
+	/** A key let go, as the device hands it to the canvas. */
+	void release(int keyCode) throws Exception {
+		call(canvas, "keyReleased", new Class[] {int.class}, new Object[] {new Integer(keyCode)});
+	}
+
 	/** Reads the stage's dialogs and messages through, as a player does, until play is free. */
 	void settle() throws Exception {
 		Thread.sleep(300);
