@@ -10,12 +10,8 @@ public class CreditsTest {
 	@Test
 	public void theLastStoryLineRollsTheCreditsThenTheMenu() throws Exception {
 		Emulator e = Emulator.start();
-		assertTrue(e.waitScreen(3, 15));
-		e.press(Emulator.SOFT_RIGHT);
-		e.press(Emulator.SOFT_RIGHT);
-		e.press(Emulator.FIRE);
-		assertTrue(e.waitScreen(14, 20));
-		e.settle();
+		e.toMenu();
+		e.newGame();
 		// the story's last line, as the final fight's actors call it
 		Emulator.call(e.type("unnamed.GameCanvas"), "setNextScreen", new Class[] {int.class}, new Object[] {new Integer(160)});
 		for (int i = 0; i < 50 && e.screen() == 14; i++) {

@@ -91,6 +91,24 @@ final class Emulator {
 		return ((Boolean) get(canvas.getClass(), name)).booleanValue();
 	}
 
+	/** From the start to the main menu: the sound prompt answered "no", the story skipped. */
+	void toMenu() throws Exception {
+		if (!waitScreen(3, 15)) {
+			throw new AssertionError("no sound prompt");
+		}
+		press(SOFT_RIGHT);
+		press(SOFT_RIGHT);
+	}
+
+	/** A new game from the main menu's first item, its opening dialogs read through. */
+	void newGame() throws Exception {
+		press(FIRE);
+		if (!waitScreen(14, 20)) {
+			throw new AssertionError("stage 1 did not load");
+		}
+		settle();
+	}
+
 	/** A key let go, as the device hands it to the canvas. */
 	void release(int keyCode) throws Exception {
 		call(canvas, "keyReleased", new Class[] {int.class}, new Object[] {new Integer(keyCode)});

@@ -27,9 +27,7 @@ public class MenuTest {
 	@Test
 	public void menusPauseSaveContinueAndOverwriteConfirm() throws Exception {
 		e = Emulator.start();
-		assertTrue(e.waitScreen(3, 15));
-		e.press(Emulator.SOFT_RIGHT);
-		e.press(Emulator.SOFT_RIGHT);
+		e.toMenu();
 		assertEquals(4, e.screen());
 
 		// sound screen: down moves between on and off, the soft key returns to the menu

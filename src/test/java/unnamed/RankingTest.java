@@ -59,9 +59,7 @@ public class RankingTest {
 		RankingServer server = new RankingServer();
 		int port = server.start(0);
 		e = Emulator.start();
-		assertTrue(e.waitScreen(3, 15));
-		e.press(Emulator.SOFT_RIGHT);
-		e.press(Emulator.SOFT_RIGHT);
+		e.toMenu();
 		for (int i = 0; i < 5; i++) {
 			e.press(Emulator.RIGHT);
 		}

@@ -30,12 +30,8 @@ public class SkillTest {
 	@Test
 	public void characterScreensAndTheBuyRules() throws Exception {
 		e = Emulator.start();
-		assertTrue(e.waitScreen(3, 15));
-		e.press(Emulator.SOFT_RIGHT);
-		e.press(Emulator.SOFT_RIGHT);
-		e.press(Emulator.FIRE);
-		assertTrue(e.waitScreen(14, 20));
-		e.settle();
+		e.toMenu();
+		e.newGame();
 
 		e.press(Emulator.SOFT_RIGHT);
 		assertEquals(22, e.screen());
