@@ -2011,9 +2011,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 byte level;
                 if (stage == 19) {
                     level = 2;
-                } else if (stage == 19) {
+                } else if (stage == 20) {
                     level = 12;
-                } else if (stage == 19) {
+                } else if (stage == 21) {
                     level = 11;
                 } else {
                     level = stage;
