@@ -4311,7 +4311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             setNextScreen(152);
                                                             break;
                                                         }
-                                                        choiceFlag = 1;
+                                                        curtainState = 1;
                                                         break;
                                                     }
                                                     if (bufferBytes[12] == 2) {
@@ -4319,11 +4319,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             setNextScreen(155);
                                                             break;
                                                         }
-                                                        choiceFlag = 1;
+                                                        curtainState = 1;
                                                         break;
                                                     }
                                                     if (bufferBytes[12] == 3) {
-                                                        choiceFlag = 1;
+                                                        curtainState = 1;
                                                     }
                                                     break;
                                                 case 152:
