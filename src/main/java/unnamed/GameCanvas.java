@@ -575,7 +575,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-// ---- from GameCanvas.2.java
 	public static byte[] sharedBytes;
 	private int[][] titleRects;
 	private byte[] loadingFrames = {1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2};
@@ -1931,7 +1930,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-// ---- from GameCanvas.3.java
     private boolean regionInfoShown;
     private int unlockPhase;
     public static boolean sharedFlag;
@@ -2159,7 +2157,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-// ---- from GameCanvas.4.java
 
 
 
@@ -2594,7 +2591,6 @@ public final class GameCanvas extends Canvas implements Runnable {
        DrawUtil.drawImageInRect(g, hudImages[4], 82, 301, 77, 11, 50, 0);
    }
 
-// ---- from GameCanvas.5.java
     private boolean confirmVisible;
     private int scrollDirection;
     private byte rankState = -1;
@@ -2826,7 +2822,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-// ---- from GameCanvas.6.java
     public static byte gameState;
 
 
@@ -3153,7 +3148,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-// ---- from GameCanvas.7.java
     private byte lineIndex;
     private byte loadStatus;
     GameCanvas mainScreen;
@@ -3431,7 +3425,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         return n3;
     }
 
-// ---- from GameCanvas.8.java
     private boolean levelSelectOpen;
     private boolean buyPromptOpen;
     private byte storyPage;
@@ -5037,7 +5030,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-// ---- from GameCanvas.9.java
 
 
 
@@ -5457,7 +5449,6 @@ break;
 		dialogH = h;
 	}
 
-// ---- from GameCanvas.10.java
 
     // Checks the active actor's position against the map edges and scene triggers and
     // moves to the next room of the stage, or leaves the stage when its exit is reached.
@@ -6475,7 +6466,6 @@ break;
         }
     }
 
-// ---- from GameCanvas.11.java
 	private static int ticks;
 	public static boolean soundEnabled;
 	public static boolean vibrationEnabled;
@@ -7012,7 +7002,6 @@ break;
 		bitLength += 512L;
 	}
 
-// ---- from GameCanvas.12.java
 	public static byte staticByte;
 
 	private static String[] decodedStrings;
