@@ -3671,7 +3671,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     stage = 10;
                                 }
                                 level = 1;
-                                gameOver = false;
+                                bonusPending = false;
                                 TextPager.resetSlide();
                                 TextPager.reset(false);
                                 menuCursor = 0;
@@ -3734,7 +3734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 14:
-                if (gameOver) {
+                if (bonusPending) {
                     switch (key) {
                         case 32768:
                             resetState();
@@ -3748,7 +3748,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             level = 1;
                             screenState = 13;
                             health = 200;
-                            gameOver = false;
+                            bonusPending = false;
                             TextPager.resetSlide();
                             menuCursor = 0;
                             TileMap.releaseImages();
@@ -3769,7 +3769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             level = 1;
                             screenState = 4;
                             health = 200;
-                            gameOver = false;
+                            bonusPending = false;
                             TextPager.resetSlide();
                             menuCursor = 0;
                             TileMap.releaseImages();

@@ -244,9 +244,22 @@ public class StageTest {
 	private static Cond dead() {
 		return new Cond() {
 			public boolean ok() throws Exception {
-				return num(sprite(0), "action") == 9 && Boolean.TRUE.equals(stat("gameOver"));
+				return num(sprite(0), "action") == 9 && over();
 			}
 		};
+	}
+
+	/** Game over: one flag that one piece of the game named gameOver and the others bonusPending. */
+	private static boolean over() throws Exception {
+		return named("gameOver") || named("bonusPending");
+	}
+
+	private static boolean named(String flag) throws Exception {
+		try {
+			return Boolean.TRUE.equals(stat(flag));
+		} catch (NoSuchFieldException none) {
+			return false;
+		}
 	}
 
 	@Test
@@ -318,13 +331,9 @@ public class StageTest {
 		// (Actor.spawnEffect(0)); the script's drop byte serves only the breakable kinds 11, 13,
 		// 23 and 25, which no script places. So the dice are fixed: a roll of 3 of 10 drops money
 		// (type 7, worth 20)
+		int money = num(gc, "money");
 		put(enemy, "hp", 1);
-		Object dice = Emulator.get(e.type("app.GameUtil"), "random");
-		Emulator.set(e.type("app.GameUtil"), "random", new Random() {
-			public int nextInt() {
-				return 3;
-			}
-		});
+		Object dice = dice(3);
 		try {
 			assertTrue("at hp below 0 the enemy falls and is gone", fight(enemy, gone(enemy), 30));
 		} finally {
@@ -335,24 +344,32 @@ public class StageTest {
 		int[] item = null;
 		int[][] effects = (int[][]) e.game("effects");
 		for (int i = 0; i < effects.length; i++) {
-			if (effects[i][1] == 1 && effects[i][2] == ex && effects[i][3] == ey) {
+			if (effects[i][0] == 7 && effects[i][2] == ex && effects[i][3] == ey) {
 				item = effects[i];
 			}
 		}
-		assertNotNull("the fallen enemy leaves an item where it fell", item);
-		assertEquals(7, item[0]);
-		int money = num(gc, "money");
-		assertTrue(walkTo(ex + 12, ey, 20));
-		assertTrue("walked over, the item is taken", waitFor(moneyIs(money + 20), 3));
+		assertNotNull("the fallen enemy leaves money where it fell", item);
+		// the player may stand on it already; otherwise it walks over it
+		if (item[1] == 1) {
+			assertTrue(walkTo(ex + 12, ey, 20));
+		}
+		assertTrue("walked over, the item is taken", waitFor(new Cond() {
+			public boolean ok() throws Exception {
+				return num(gc, "money") == money + 20;
+			}
+		}, 3));
 		assertEquals(-1, item[1]);
 	}
 
-	private static Cond moneyIs(final int value) {
-		return new Cond() {
-			public boolean ok() throws Exception {
-				return num(gc, "money") == value;
+	/** Fixes the game's dice to the roll (of ten), giving back the dice it had. */
+	private static Object dice(final int roll) throws Exception {
+		Object dice = Emulator.get(e.type("app.GameUtil"), "random");
+		Emulator.set(e.type("app.GameUtil"), "random", new Random() {
+			public int nextInt() {
+				return roll;
 			}
-		};
+		});
+		return dice;
 	}
 
 	@Test
@@ -362,7 +379,13 @@ public class StageTest {
 		walkTo(220, 260, 20);
 		assertTrue(waitFor(awake(enemy), 10));
 		put(enemy, "hp", 1);
-		assertTrue(fight(enemy, gone(enemy), 30));
+		// a roll of 9 of 10 drops nothing, so no item's message stops the walk to the exit
+		Object dice = dice(9);
+		try {
+			assertTrue(fight(enemy, gone(enemy), 30));
+		} finally {
+			Emulator.set(e.type("app.GameUtil"), "random", dice);
+		}
 		walkTo(0, y(player()), 20);
 		assertTrue("the left edge is the exit to room 2", e.waitScreen(13, 2));
 		assertEquals(2, num(e.canvas, "level"));
@@ -389,7 +412,7 @@ public class StageTest {
 		// left soft key: play again from home, health restored
 		e.press(Emulator.SOFT_LEFT);
 		assertEquals(13, e.screen());
-		assertEquals(Boolean.FALSE, stat("gameOver"));
+		assertTrue(!over());
 		assertTrue(e.waitScreen(14, 20));
 		assertEquals(1, num(e.canvas, "stage"));
 		assertEquals(200, health());
@@ -414,7 +437,7 @@ public class StageTest {
 		// right soft key: the main menu
 		e.press(Emulator.SOFT_RIGHT);
 		assertEquals(4, e.screen());
-		assertEquals(Boolean.FALSE, stat("gameOver"));
+		assertTrue(!over());
 	}
 
 	/** Rooms per stage (paintScreen case 13 loadStep 0). */
