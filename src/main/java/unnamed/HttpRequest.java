@@ -14,7 +14,6 @@ public final class HttpRequest
 	// mode is a Connector mode (1 = READ); IOException and SecurityException reach the caller
 	public final void open(String url, byte mode, String method) throws IOException
 	{
-		close();
 		this.connection = (HttpConnection) Connector.open(url, mode);
 		this.connection.setRequestMethod(method);
 	}
@@ -31,10 +30,7 @@ public final class HttpRequest
 
 	public final DataInputStream openInputStream() throws IOException
 	{
-		if (this.input == null)
-		{
-			this.input = this.connection.openDataInputStream();
-		}
+		this.input = this.connection.openDataInputStream();
 		return this.input;
 	}
 
