@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Random;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
@@ -20,7 +21,7 @@ import org.junit.runners.MethodSorters;
 /*
  * Plays stages in the running game. One game serves the whole class (one JVM a class),
  * so the methods run in name order, each going on from where the one before left off:
- * home -> the map -> stage 6 room 1 -> room 2 -> game over -> every room loaded.
+ * home -> the map -> stage 6 room 1 -> room 2 -> game over -> stage 13 won -> every room loaded.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
@@ -223,6 +224,18 @@ public class StageTest {
 		}, seconds);
 		letGo();
 		return ok;
+	}
+
+	/** The condition, the story's lines read through (fire) while it waits. */
+	private static Cond reading(final Cond until) {
+		return new Cond() {
+			public boolean ok() throws Exception {
+				if (Boolean.TRUE.equals(stat("cutscenePlaying"))) {
+					e.press(Emulator.FIRE);
+				}
+				return until.ok();
+			}
+		};
 	}
 
 	private static Cond awake(final Object enemy) {
@@ -440,6 +453,50 @@ public class StageTest {
 		assertTrue(!over());
 	}
 
+	@Test
+	public void e_theLastBoutOfStage13IsWonToTheWinTrackAndTheStoryEnds() throws Exception {
+		// the third round of the tournament, sound on: felling the boss closes the curtain on it
+		Emulator.set(gc, "musicOn", Boolean.TRUE);
+		((byte[]) e.game("bufferBytes"))[12] = 3;
+		load(13, 1, new ByteArrayOutputStream(), new StringBuffer());
+		e.settle();
+		final Object boss = sprite(6);
+		assertTrue("the countdown ends", waitFor(new Cond() {
+			public boolean ok() throws Exception {
+				return !Boolean.TRUE.equals(stat("overlayActive"));
+			}
+		}, 10));
+		put(boss, "hp", 1);
+		assertTrue(fight(boss, new Cond() {
+			public boolean ok() throws Exception {
+				return num(boss, "hp") <= 0;
+			}
+		}, 30));
+		assertTrue("the win track plays once the curtain opens", waitFor(reading(new Cond() {
+			public boolean ok() throws Exception {
+				if (health() < 100) {
+					// the felled boss ends its combo before it goes down: the player is kept from dying in it
+					put(gc, "health", 200);
+				}
+				return "/music/win".equals(track());
+			}
+		}), 40));
+		assertTrue(waitFor(new Cond() {
+			public boolean ok() throws Exception {
+				Player music = (Player) Emulator.get(e.game("musicPlayer"), "player");
+				return music.getState() == Player.STARTED;
+			}
+		}, 3));
+		// the last lines: an old friend walks up, then the credits
+		waitFor(reading(new Cond() {
+			public boolean ok() throws Exception {
+				return e.screen() != 14;
+			}
+		}), 60);
+		assertEquals(12, e.screen());
+		assertEquals(1, ((byte[]) e.game("bufferBytes"))[12]);
+	}
+
 	/** Rooms per stage (paintScreen case 13 loadStep 0). */
 	private static final int[] ROOMS = {1, 3, 4, 1, 3, 3, 4, 4, 5, 1, 4, 2, 1, 4, 4, 5, 5, 6, 1, 1, 4};
 
@@ -448,7 +505,7 @@ public class StageTest {
 			{11, 4, 10, 2}, {12, 2, 11, 2}, {13, 1, 12, 2}, {13, 1, 12, 3}};
 
 	@Test
-	public void e_everyStageAndRoomLoadsCleanly() throws Exception {
+	public void f_everyStageAndRoomLoadsCleanly() throws Exception {
 		byte[] story = (byte[]) e.game("bufferBytes");
 		for (int i = 0; i < story.length; i++) {
 			story[i] = 1;
