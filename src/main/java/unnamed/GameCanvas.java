@@ -7223,6 +7223,13 @@ break;
 					GameCanvas.elapsedMillis += this.counterL;
 				}
 			}
+			else {
+				// until the canvas shows: a wait, not a spin (a compiled spin on a desktop JVM never sees it shown)
+				try {
+					Thread.sleep(this.counterL);
+				}
+				catch (Exception ex) {}
+			}
 		}
 		this.incrementReady();
 		try {
