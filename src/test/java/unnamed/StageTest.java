@@ -165,6 +165,22 @@ public class StageTest {
 		return ok;
 	}
 
+	/** Walks toward the enemy while farther than the given distances (a blow's stagger lets the key go); false once near. */
+	private static boolean closingIn(Object enemy, int nearY, int nearX) throws Exception {
+		Object p = player();
+		int dx = x(enemy) - x(p), dy = y(enemy) - y(p);
+		if (!free()) {
+			letGo();
+		} else if (Math.abs(dy) > nearY) {
+			hold(dy < 0 ? Emulator.UP : Emulator.DOWN);
+		} else if (Math.abs(dx) > nearX) {
+			hold(dx < 0 ? Emulator.LEFT : Emulator.RIGHT);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
 	/** Lines up with the enemy, faces it and strikes, as a player does, until the condition holds. */
 	private static boolean fight(final Object enemy, final Cond until, int seconds) throws Exception {
 		final long[] struck = {0};
@@ -177,15 +193,12 @@ public class StageTest {
 					// these fights test the enemy's side: the player is kept from dying in them
 					put(gc, "health", 200);
 				}
+				if (closingIn(enemy, 4, 34)) {
+					return false;
+				}
 				Object p = player();
-				int dx = x(enemy) - x(p), dy = y(enemy) - y(p);
-				if (!free()) {
-					letGo();
-				} else if (Math.abs(dy) > 4) {
-					hold(dy < 0 ? Emulator.UP : Emulator.DOWN);
-				} else if (Math.abs(dx) > 34) {
-					hold(dx < 0 ? Emulator.LEFT : Emulator.RIGHT);
-				} else if (Math.abs(dx) < 14) {
+				int dx = x(enemy) - x(p);
+				if (Math.abs(dx) < 14) {
 					hold(x(p) < 200 ? Emulator.RIGHT : Emulator.LEFT);
 				} else if (flag(p, 0) != dx < 0) {
 					tap(dx < 0 ? Emulator.LEFT : Emulator.RIGHT);
@@ -203,20 +216,13 @@ public class StageTest {
 	}
 
 	/** Stays by the enemy, taking its blows, until the condition holds. */
-	private static boolean standBy(final Object enemy, Cond until, int seconds) throws Exception {
-		final Cond done = until;
+	private static boolean standBy(final Object enemy, final Cond until, int seconds) throws Exception {
 		boolean ok = waitFor(new Cond() {
 			public boolean ok() throws Exception {
-				if (done.ok()) {
+				if (until.ok()) {
 					return true;
 				}
-				Object p = player();
-				int dx = x(enemy) - x(p), dy = y(enemy) - y(p);
-				if (free() && Math.abs(dy) > 6) {
-					hold(dy < 0 ? Emulator.UP : Emulator.DOWN);
-				} else if (free() && Math.abs(dx) > 40) {
-					hold(dx < 0 ? Emulator.LEFT : Emulator.RIGHT);
-				} else {
+				if (!closingIn(enemy, 6, 40)) {
 					letGo();
 				}
 				return false;
@@ -275,6 +281,23 @@ public class StageTest {
 		}
 	}
 
+	/** From home out at its right edge to the map, and from the map into stage 6 (the marker left of home's). */
+	private static void homeToStageSix() throws Exception {
+		walkTo(700, y(player()), 30);
+		assertEquals(27, e.screen());
+		assertTrue(waitFor(new Cond() {
+			public boolean ok() throws Exception {
+				return Boolean.TRUE.equals(e.game("regionInfoShown"));
+			}
+		}, 10));
+		e.press(Emulator.LEFT);
+		assertEquals(5, num(e.canvas, "menuCursor"));
+		e.press(Emulator.FIRE);
+		assertEquals(13, e.screen());
+		assertTrue(e.waitScreen(14, 20));
+		assertEquals(6, num(e.canvas, "stage"));
+	}
+
 	@Test
 	public void a_stageOneWalksAndAttacks() throws Exception {
 		e.newGame();
@@ -315,19 +338,7 @@ public class StageTest {
 		marks[2] = 0;
 		marks[3] = 2;
 		((byte[]) e.game("bufferBytes"))[5] = 1;
-		walkTo(700, y(player()), 30);
-		assertEquals(27, e.screen());
-		assertTrue(waitFor(new Cond() {
-			public boolean ok() throws Exception {
-				return Boolean.TRUE.equals(e.game("regionInfoShown"));
-			}
-		}, 10));
-		e.press(Emulator.LEFT);
-		assertEquals(5, num(e.canvas, "menuCursor"));
-		e.press(Emulator.FIRE);
-		assertEquals(13, e.screen());
-		assertTrue(e.waitScreen(14, 20));
-		assertEquals(6, num(e.canvas, "stage"));
+		homeToStageSix();
 		assertEquals(1, num(e.canvas, "level"));
 		e.settle();
 
@@ -432,17 +443,7 @@ public class StageTest {
 
 		// back to stage 6 through the map (the save the map made keeps the lessons and the region)
 		e.settle();
-		walkTo(700, y(player()), 30);
-		assertEquals(27, e.screen());
-		assertTrue(waitFor(new Cond() {
-			public boolean ok() throws Exception {
-				return Boolean.TRUE.equals(e.game("regionInfoShown"));
-			}
-		}, 10));
-		e.press(Emulator.LEFT);
-		e.press(Emulator.FIRE);
-		assertTrue(e.waitScreen(14, 20));
-		assertEquals(6, num(e.canvas, "stage"));
+		homeToStageSix();
 		e.settle();
 		put(gc, "health", 1);
 		assertTrue(standBy(sprite(6), dead(), 30));
