@@ -16,7 +16,9 @@ public final class StreamReader {
 		int len = 0;
 		try {
 			for (int i = 0; i < length; i++) {
-				len = in.read();
+				if ((len = in.read()) == -1) {
+					return i;
+				}
 				buffer[offset + i] = (byte) len;
 			}
 		} catch (Exception e) {

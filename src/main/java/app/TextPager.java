@@ -95,6 +95,12 @@ public final class TextPager
                             pos = 0;
                             continue;
                         case '\f': {
+                            if (pos > 0) {
+                                lines.addElement(rest.substring(0, pos));
+                                rest = rest.substring(pos);
+                                usedWidth = 0;
+                                pos = 0;
+                            }
                             StringBuffer buffer = new StringBuffer(rest);
                             buffer.deleteCharAt(pos);
                             rest = buffer.toString();
@@ -193,7 +199,7 @@ public final class TextPager
     
     public static void reset(boolean showAll) {
         TextPager.pages = null;
-        TextPager.paginated = false;
+        TextPager.paginated = showAll;
     }
     
     // a page ends after maxLines lines, at the last line, or at a page-break marker

@@ -1016,6 +1016,8 @@ public final class Actor {
 
         if (velX > 4096)
             velX = 4096;
+        else if (velX < -4096)
+            velX = -4096;
 
         if (stunTimer > 0)
             stunTimer--;
@@ -4949,9 +4951,9 @@ public final class Actor {
         int moved = 0;
         for (int n = 0; n < SpriteManager.sprites.length; n++) {
             Actor other = SpriteManager.sprites[n];
-            if (other.kind != 4 && other.kind != 5 && other.kind != 11 && other.kind != 13
+            if (other == this || other.kind != 4 && other.kind != 5 && other.kind != 11 && other.kind != 13
                     && other.kind != 14 && other.kind != 15)
-                return false;
+                continue;
             if (xPos + (hitBox[0] << 8) < other.xPos + (other.hitBox[2] << 8) + other.velX
                     && xPos + (hitBox[2] << 8) > other.xPos + (other.hitBox[0] << 8) + other.velX
                     && yPos + (hitBox[1] << 8) < other.yPos + (other.hitBox[3] << 8) + other.velY

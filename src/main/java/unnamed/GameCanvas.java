@@ -4125,6 +4125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 86:
                                                 case 186:
                                                 case 189:
+                                                case 164:
                                                 case 196:
                                                     dialogId = -1;
                                                     break;
@@ -4362,17 +4363,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 174:
                                                     busy = true;
                                                     selectedIndex = 12;
-                                                    gridMarks[activeStage] = 2;
+                                                    gridMarks[selectedIndex] = 2;
                                                     break;
                                                 case 175:
                                                     busy = true;
                                                     selectedIndex = 13;
-                                                    gridMarks[activeStage] = 2;
+                                                    gridMarks[selectedIndex] = 2;
                                                     break;
                                                 case 176:
                                                     busy = true;
                                                     selectedIndex = 14;
-                                                    gridMarks[activeStage] = 2;
+                                                    gridMarks[selectedIndex] = 2;
                                                     break;
                                                 case 178:
                                                     setNextScreen(20);
@@ -5254,7 +5255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenState =  13;
                     break;
                 }
-
+            bagSlots[0] = -1;
             for (int i = 0, n = bagSlots.length; i < n; i++) {
 
                 if (bagSlots[1] == 0)
@@ -5986,7 +5987,7 @@ break;
                     }
                     break;
                 }
-                if (level != 4 || stage == 20 || bufferBytes[10] != 2) {
+                if (level != 4 || stage == 21 || bufferBytes[10] != 2) {
                     break;
                 } else {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {

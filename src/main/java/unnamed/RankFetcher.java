@@ -98,7 +98,7 @@ public final class RankFetcher implements Runnable
 				String tmpStart = "<ResultCode>";
 				int tmpBegin = tmp.indexOf(tmpStart) + tmpStart.length();
 				int tmpEnd = tmp.indexOf("</ResultCode>");
-				if (tmpBegin != -1 && tmpEnd > tmpBegin)
+				if (tmpBegin >= tmpStart.length() && tmpEnd > tmpBegin)
 				{
 					this.resultCode = tmp.substring(tmpBegin, tmpEnd).trim();
 				}
@@ -110,7 +110,7 @@ public final class RankFetcher implements Runnable
 				tmpStart = "<ResultDesc>";
 				tmpBegin = tmp.indexOf(tmpStart) + tmpStart.length();
 				tmpEnd = tmp.indexOf("</ResultDesc>");
-				if (tmpBegin != -1 && tmpEnd > tmpBegin)
+				if (tmpBegin >= tmpStart.length() && tmpEnd > tmpBegin)
 				{
 					tmp.substring(tmpBegin, tmpEnd).trim();
 				}
@@ -124,7 +124,7 @@ public final class RankFetcher implements Runnable
 					tmpStart = "<CurrentRank>";
 					tmpBegin = tmp.indexOf(tmpStart) + tmpStart.length();
 					tmpEnd = tmp.indexOf("</CurrentRank>");
-					if (tmpBegin != -1 && tmpEnd > tmpBegin)
+					if (tmpBegin >= tmpStart.length() && tmpEnd > tmpBegin)
 					{
 						this.currentRank = tmp.substring(tmpBegin, tmpEnd).trim();
 					}
@@ -139,7 +139,7 @@ public final class RankFetcher implements Runnable
 						String tmpFinish = "</Rank>";
 						tmpBegin = tmp.indexOf(tmpStart) + tmpStart.length();
 						tmpEnd = tmp.indexOf(tmpFinish, tmpBegin) + tmpFinish.length();
-						if (tmpBegin != -1 && tmpEnd > tmpBegin)
+						if (tmpBegin >= tmpStart.length() && tmpEnd > tmpBegin)
 						{
 							tmp = tmp.substring(tmpBegin, tmpEnd).trim();
 						}
@@ -150,7 +150,7 @@ public final class RankFetcher implements Runnable
 						String rankStart = "<Rank>";
 						int rankBegin = tmp.indexOf(rankStart) + rankStart.length();
 						int rankEnd = tmp.indexOf("</Rank>");
-						if (rankBegin != -1 && rankEnd > rankBegin)
+						if (rankBegin >= rankStart.length() && rankEnd > rankBegin)
 						{
 							this.rankings[i][0] = "名次：" + tmp.substring(rankBegin, rankEnd).trim();
 						}
@@ -161,7 +161,7 @@ public final class RankFetcher implements Runnable
 						String nickStart = "<NickName>";
 						int nickBegin = tmp.indexOf(nickStart) + nickStart.length();
 						int nickEnd = tmp.indexOf("</NickName>");
-						if (nickBegin != -1 && nickEnd > nickBegin)
+						if (nickBegin >= nickStart.length() && nickEnd > nickBegin)
 						{
 							this.rankings[i][1] = "用户名：" + tmp.substring(nickBegin, nickEnd).trim();
 						}
@@ -172,7 +172,7 @@ public final class RankFetcher implements Runnable
 						String scoreStart = "<Score>";
 						int scoreBegin = tmp.indexOf(scoreStart) + scoreStart.length();
 						int scoreEnd = tmp.indexOf("</Score>");
-						if (scoreBegin != -1 && scoreEnd > scoreBegin)
+						if (scoreBegin >= scoreStart.length() && scoreEnd > scoreBegin)
 						{
 							this.rankings[i][2] = "分数：" + tmp.substring(scoreBegin, scoreEnd).trim();
 						}

@@ -41,7 +41,7 @@ public final class ScreenNavigator
 	
 	public static void showMenu(int menuType, int menuParam, boolean needLicense, boolean extra)
 	{
-		showScreenInternal(3, -1, false, 0, null);
+		showScreenInternal(3, menuParam, needLicense, menuType, null);
 	}
 	
 	public static void showPage(int page, int pageX, boolean pageY, boolean xFlag, int pageType)

@@ -722,7 +722,7 @@ public final class SpriteManager {
                             GameCanvas.progressFlags[6] = 0;
                             break;
                         }
-                    } else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[2] < 320 && probeSprites(1, 320) == 1) {
+                    } else if (GameCanvas.progressFlags[6] == 0 && (hero.xPos >> 8) + hero.hitBox[2] < 320 && probeSprites(0, 320) == 0) {
                         setCameraBounds(0, cx + 240);
                         GameCanvas.progressFlags[6] = -1;
                         break;
@@ -874,7 +874,7 @@ public final class SpriteManager {
                                                     sprite.xPos = (cx + 240 - sprite.hitBox[0]) << 8;
                                                 }
                                             }
-                                            sprite.yPos = sprite.targetX;
+                                            sprite.yPos = sprite.targetY;
                                         }
                                     }
                                     break;
@@ -913,7 +913,7 @@ public final class SpriteManager {
                                             sprite.xPos = (cx + 240 - sprite.hitBox[0]) << 8;
                                         }
                                     }
-                                    sprite.yPos = sprite.targetX;
+                                    sprite.yPos = sprite.targetY;
                                 }
                             }
                             break;
@@ -1227,7 +1227,7 @@ public final class SpriteManager {
                                         sprite.xPos = (cx + 240 - sprite.hitBox[0]) << 8;
                                     }
                                 }
-                                sprite.yPos = sprite.targetX;
+                                sprite.yPos = sprite.targetY;
                             }
                         }
                         break;

@@ -426,7 +426,7 @@ public final class SpriteSheet
 		this.effectStep = 0;
 		this.effectX = x;
 		this.effectY = y;
-		this.effectFlag = false;
+		this.effectFlag = flag;
 		this.effectText = text;
 		if (this.effectFlag)
 		{
@@ -483,6 +483,7 @@ public final class SpriteSheet
 			{
 				Actor.scriptData[i] = dis.readByte();
 			}
+			dis.close();
 			return;
 		}
 		catch (Exception e)

@@ -3,18 +3,31 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import ranking.RankingServer;
 
 public class RankingTest {
 
-	private Emulator e;
+	private static Emulator e;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		e = Emulator.start();
+	}
 
 	/** Fills the open form as the player would and presses its OK command. */
 	private Object submit(String phone, String name) throws Exception {
@@ -58,7 +71,6 @@ public class RankingTest {
 	public void uploadsThenQueryShowTheRanking() throws Exception {
 		RankingServer server = new RankingServer();
 		int port = server.start(0);
-		e = Emulator.start();
 		e.toMenu();
 		for (int i = 0; i < 5; i++) {
 			e.press(Emulator.RIGHT);
@@ -110,5 +122,33 @@ public class RankingTest {
 		e.press(Emulator.SOFT_RIGHT);
 		assertEquals(4, e.screen());
 		server.stop();
+	}
+
+	@Test
+	public void rowsMissingFromTheAnswerStayBlank() throws Exception {
+		// a server that ranks one player answers with one row
+		HttpServer one = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		one.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				byte[] body = ("<ResultCode>0</ResultCode><CurrentRank>1</CurrentRank>"
+						+ "<Item IndexId=\"1\"><NickName>amy</NickName><Score>900</Score><Rank>1</Rank></Item>").getBytes("UTF-8");
+				x.sendResponseHeaders(200, body.length);
+				x.getResponseBody().write(body);
+				x.close();
+			}
+		});
+		one.start();
+		Class fetcher = e.type("unnamed.RankFetcher");
+		Emulator.set(fetcher, "server", "http://127.0.0.1:" + one.getAddress().getPort());
+		Runnable query = (Runnable) fetcher.getConstructor(new Class[] {byte.class, String.class, String.class, byte.class, String.class, int.class})
+				.newInstance(new Object[] {new Byte((byte) 1), "13800000000", null, new Byte((byte) 10), "YdSdOIEjDd", new Integer(0)});
+		query.run();
+		one.stop(0);
+		assertEquals(1, ((Byte) Emulator.get(query, "result")).intValue());
+		String[][] rows = (String[][]) Emulator.get(query, "rankings");
+		assertEquals("用户名：amy", rows[0][1]);
+		assertEquals("名次：", rows[1][0]);
+		assertEquals("用户名：", rows[1][1]);
+		assertEquals("分数：", rows[9][2]);
 	}
 }
