@@ -50,10 +50,6 @@ public class StageRulesTest {
 		return ((Object[]) Emulator.get(e.type("unnamed.SpriteManager"), "sprites"))[slot];
 	}
 
-	private static void dialog(int id) throws Exception {
-		Emulator.call(gc, "setNextScreen", new Class[] {int.class}, new Object[] {new Integer(id)});
-	}
-
 	/** Stops the loop on a screen the game has no case for, so that fields change between frames. */
 	private static void freeze() throws Exception {
 		Emulator.set(e.canvas, "screenState", new Byte((byte) 99));
@@ -117,7 +113,7 @@ public class StageRulesTest {
 		byte[] bag = (byte[]) e.game("bagSlots");
 		bag[0] = -1;
 		bag[1] = -1;
-		dialog(174);
+		Emulator.call(gc, "setNextScreen", new Class[] {int.class}, new Object[] {new Integer(174)});
 		for (int i = 0; i < 50 && on("cutscenePlaying"); i++) {
 			e.press(Emulator.FIRE);
 		}
