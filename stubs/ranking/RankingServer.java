@@ -1,7 +1,7 @@
 /*
  * A stand-in for the game's online ranking server ("KjavaCP"), for runs and tests
  * on this machine (desktop JVM, not the phone). It speaks the protocol that
- * unnamed.RankFetcher expects (notes/ranking-licence-protection.md, part A):
+ * unnamed.RankFetcher expects:
  *   GET /servlet/KjavaCP?OpFlag=0|1&MSISDN=..&NickName=..&Score=..&GID=..&PageLine=..
  * OpFlag=0 uploads (one entry per MSISDN, a later upload replaces it), OpFlag=1 queries.
  * Every answer carries ResultCode, ResultDesc, CurrentRank and always ten records

@@ -594,7 +594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int[][] dialogSpeakers = new int[200][1];
 	{
 		// the story lines are lost: each is a short line in the bottom box; the messages the code
-		// builds on stand in the centred box (speaker -1)
+		// builds on are shown in the centred box (speaker -1)
 		for (int i = 0; i < dialogTexts.length; i++) {
 			dialogTexts[i] = "Хорошо.";
 			dialogSpeakers[i][0] = 2;

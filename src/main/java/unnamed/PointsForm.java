@@ -11,8 +11,8 @@ public final class PointsForm implements CommandListener
 	public byte mode = -1;
 	public byte result = -1;
 	public Form form = new Form("积分上传与查询");
-	private Command okCommand = new Command("确定", 4, 0);
-	private Command backCommand = new Command("返回", 7, 0);
+	private Command okCommand = new Command("确定", Command.OK, 0);
+	private Command backCommand = new Command("返回", Command.EXIT, 0);
 	private TextField phoneField;
 	private TextField nameField;
 	private String phone;
@@ -24,14 +24,14 @@ public final class PointsForm implements CommandListener
 		switch (this.mode)
 		{
 			case 1:
-				this.phoneField = new TextField("手机号", "", 15, 3);
-				this.nameField = new TextField("用户名(字母与数字)", "", 10, 0);
+				this.phoneField = new TextField("手机号", "", 15, TextField.PHONENUMBER);
+				this.nameField = new TextField("用户名(字母与数字)", "", 10, TextField.ANY);
 				this.form.setTitle("积分上传");
 				this.form.append(this.phoneField);
 				this.form.append(this.nameField);
 				break;
 			case 2:
-				this.phoneField = new TextField("手机号", "", 15, 3);
+				this.phoneField = new TextField("手机号", "", 15, TextField.PHONENUMBER);
 				this.form.setTitle("积分查询");
 				this.form.append(this.phoneField);
 				break;

@@ -4,6 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
 public final class RankFetcher implements Runnable
 {
 	private byte opFlag;
@@ -57,7 +60,7 @@ public final class RankFetcher implements Runnable
 				+ "&PageLine=" + this.pageLine;
 		String content = "";
 		HttpRequest hr = new HttpRequest();
-		hr.open(url, (byte) 1, "GET");
+		hr.open(url, (byte) Connector.READ, HttpConnection.GET);
 		if (hr.getConnection() != null)
 		{
 			this.httpCode = hr.getResponseCode();
@@ -92,7 +95,7 @@ public final class RankFetcher implements Runnable
 		{
 			request();
 			String response = request();
-			if (this.httpCode == 200)
+			if (this.httpCode == HttpConnection.HTTP_OK)
 			{
 				String tmp = response;
 				String tmpStart = "<ResultCode>";

@@ -268,17 +268,9 @@ public class StageTest {
 		};
 	}
 
-	/** Game over: one flag that one piece of the game named gameOver and the others bonusPending. */
+	/** Game over is shown. */
 	private static boolean over() throws Exception {
-		return named("gameOver") || named("bonusPending");
-	}
-
-	private static boolean named(String flag) throws Exception {
-		try {
-			return Boolean.TRUE.equals(stat(flag));
-		} catch (NoSuchFieldException none) {
-			return false;
-		}
+		return Boolean.TRUE.equals(stat("bonusPending"));
 	}
 
 	/** From home out at its right edge to the map, and from the map into stage 6 (the marker left of home's). */
