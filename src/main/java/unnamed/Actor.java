@@ -2089,7 +2089,7 @@ public final class Actor {
                                         onStageChangeHelper();
                                         break;
                                     case 1:
-                                        GameCanvas.addTicks(20);
+                                        GameCanvas.addStrength(20);
                                         switchToStage(GameCanvas.actionMode + 1, 8);
                                         break;
                                     case 2:
@@ -2225,7 +2225,7 @@ public final class Actor {
                                     if (GameCanvas.levelData[3] == 0
                                             && GameCanvas.energy > 0) {
                                         consumeEnergy(1);
-                                        GameCanvas.addTicks(3);
+                                        GameCanvas.addStrength(3);
                                         beginAttack(1, this);
                                     }
                                     break;
@@ -2233,7 +2233,7 @@ public final class Actor {
                                     if (GameCanvas.levelData[6] == 0
                                             && GameCanvas.energy > 0) {
                                         GameCanvas.energy--;
-                                        GameCanvas.addTicks(3);
+                                        GameCanvas.addStrength(3);
                                         beginAttack(1, this);
                                     }
                                     break;
@@ -2275,7 +2275,7 @@ public final class Actor {
                                 if (GameCanvas.levelData[1] == 0
                                         && GameCanvas.energy > 0) {
                                     consumeEnergy(1);
-                                    GameCanvas.addTicks(3);
+                                    GameCanvas.addStrength(3);
                                     beginAttack(3, this);
                                 }
                                 break;
@@ -2283,7 +2283,7 @@ public final class Actor {
                                 if (GameCanvas.levelData[4] == 0
                                         && GameCanvas.energy > 0) {
                                     consumeEnergy(1);
-                                    GameCanvas.addTicks(3);
+                                    GameCanvas.addStrength(3);
                                     beginAttack(3, this);
                                 }
                                 break;
@@ -2291,7 +2291,7 @@ public final class Actor {
                                 if (GameCanvas.levelData[7] == 0
                                         && GameCanvas.energy > 0) {
                                     GameCanvas.energy--;
-                                    GameCanvas.addTicks(3);
+                                    GameCanvas.addStrength(3);
                                     beginAttack(3, this);
                                 }
                                 break;
@@ -3060,8 +3060,8 @@ public final class Actor {
                 effects.effectActive = false;
                 flags[3] = false;
                 flags[2] = false;
-                game.addTime(hitCooldown);
-                GameCanvas.raiseCap();
+                game.addReputation(hitCooldown);
+                GameCanvas.onEnemyDefeated();
                 if (phase == 8) {
                     phase = 6;
                 } else if (phase == 9) {
@@ -3085,8 +3085,8 @@ public final class Actor {
             flags[3] = false;
             flags[2] = false;
             phase = 0;
-            game.addTime(hitCooldown);
-            GameCanvas.raiseCap();
+            game.addReputation(hitCooldown);
+            GameCanvas.onEnemyDefeated();
             if (game.stage == 2 && game.level == 3 && GameCanvas.defeatCount < 3)
                 GameCanvas.defeatCount++;
             spawnEffect(0);
@@ -3742,7 +3742,7 @@ public final class Actor {
             return false;
         if (attacker.kind == 1 && attacker.action <= 5 || attacker.kind == 2 && attacker.action <= 4
                 || attacker.kind == 3 && attacker.action <= 5) {
-            GameCanvas.addTicks(3);
+            GameCanvas.addStrength(3);
             stunTimer = 6;
         } else {
             stunTimer = 4;
@@ -3766,7 +3766,7 @@ public final class Actor {
                     case 0:
                         if (attacker.action == 15) {
                             interacting = true;
-                            game.advanceCounter();
+                            game.onHit();
                             if (kind != 4 && kind != 15) {
                                 if (kind != 5 && action != 43) {
                                     hp -= 80;
@@ -3779,30 +3779,30 @@ public final class Actor {
                         }
                         break;
                     case 1:
-                        game.advanceCounter();
+                        game.onHit();
                         switch (attacker.action) {
                             case 6:
                             case 7:
-                                takeDamage(GameCanvas.calcScore(this));
+                                takeDamage(GameCanvas.calcDamage(this));
                                 break;
                             default:
                                 if (!isVulnerable())
                                     return false;
-                                takeDamage(GameCanvas.calcScore(this));
+                                takeDamage(GameCanvas.calcDamage(this));
                                 break;
                         }
                         break;
                     case 2:
-                        game.advanceCounter();
+                        game.onHit();
                         if (!isVulnerable())
                             return false;
-                        takeDamage(GameCanvas.calcScore(this));
+                        takeDamage(GameCanvas.calcDamage(this));
                         break;
                     case 3:
-                        game.advanceCounter();
+                        game.onHit();
                         if (!isVulnerable())
                             return false;
-                        takeDamage(GameCanvas.calcScore(this));
+                        takeDamage(GameCanvas.calcDamage(this));
                         break;
                     case 24:
                         if (action < 5)
@@ -3810,7 +3810,7 @@ public final class Actor {
                         break;
                     case 26:
                         SpriteManager.setShake(5, 4);
-                        game.advanceCounter();
+                        game.onHit();
                         if (kind != 4 && kind != 15) {
                             if (kind == 11 && kind == 13 && kind == 23 && kind == 25 && kind == 15)
                                 break;
@@ -3948,7 +3948,7 @@ public final class Actor {
                 player.switchToStage(0, 9);
                 game.musicPlayer.switchTrack("/music/dead", true, 1);
             }
-            if (GameCanvas.capEnergy() >= 0) {
+            if (GameCanvas.clampHealth() >= 0) {
                 switch (kind) {
                     case 12:
                         switch (action) {
@@ -4056,9 +4056,9 @@ public final class Actor {
                         player.effects.startAnimation(player.xPos >> 8, (player.yPos >> 8) + (player.hitBox[1] << 1) / 3);
                         break;
                 }
-                GameCanvas.addTicks(3);
+                GameCanvas.addStrength(3);
                 if (game.stage != 1)
-                    GameCanvas.health -= attackPower - GameCanvas.getReserved();
+                    GameCanvas.health -= attackPower - GameCanvas.getDefense();
                 if (GameCanvas.health <= 0) {
                     player.switchToStage(0, 9);
                     game.musicPlayer.switchTrack("/music/dead", true, 1);

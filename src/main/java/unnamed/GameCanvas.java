@@ -148,8 +148,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         "путь, который сделает его легендой."
     };
     private byte byteB;
-    private String loadedName;
-    private String[][] choiceOptions;
+    private String currentRank;
+    private String[][] rankings;
     private int blinkCounter;
     private static int counterStatic;
     public static boolean ready;
@@ -252,8 +252,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private GameMidlet handlerH;
     private Actor handlerG;
     private SpriteManager handlerD;
-    private RankFetcher effects2;
-    private PointsForm dataStore;
+    private RankFetcher rankFetcher;
+    private PointsForm pointsForm;
     public MusicPlayer musicPlayer;
     public byte screenState;
     private byte lastStage;
@@ -303,17 +303,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int health;
     private static int maxHealth;
     private static int currentStrength;
-    private static int heightStatic;
+    private static int maxStrength;
     public static int energy;
     private static int emptyFrom;
-    private static int baseScore;
+    private static int baseDamage;
     private static int offsetStaticB;
-    private static int counter;
-    private static int[] maxProgress;
-    private static byte alarm;
-    private static int coinCount;
+    private static int experience;
+    private static int[] expNeeded;
+    private static byte expLevel;
+    private static int reputation;
     public static byte byteStaticF;
-    public static int gold;
+    public static int skillPoints;
     private static int money;
     private static int charges;
     private static int offsetStaticF;
@@ -326,7 +326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte byteStaticI;
     public static boolean confirmDialog;
     public static boolean flagStaticP;
-    private static int checksum;
+    private static int killCount;
     public static boolean flagStaticQ;
     public static boolean dimScreen;
     public static int defeatCount;
@@ -486,17 +486,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         health = 200;
         maxHealth = 200;
         currentStrength = 0;
-        heightStatic = 120;
+        maxStrength = 120;
         energy = 2;
         emptyFrom = 2;
-        baseScore = 80;
+        baseDamage = 80;
         offsetStaticB = 0;
-        counter = 0;
-        maxProgress = new int[]{550, 600, 650, 700, 750, 800, 850, 900, 950, 1000};
-        alarm = 0;
-        coinCount = 0;
+        experience = 0;
+        expNeeded = new int[]{550, 600, 650, 700, 750, 800, 850, 900, 950, 1000};
+        expLevel = 0;
+        reputation = 0;
         byteStaticF = 0;
-        gold = 0;
+        skillPoints = 0;
         money = 0;
         charges = 1;
         offsetStaticF = 0;
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         byteStaticI = 0;
         confirmDialog = false;
         flagStaticP = false;
-        checksum = 0;
+        killCount = 0;
         flagStaticQ = false;
         dimScreen = false;
         cutscenePlaying = false;
@@ -1478,11 +1478,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (dimScreen)
 				DrawUtil.fillScreen(g, 0);
-			if (counter >= maxProgress[alarm]
-					&& alarm < maxProgress.length - 1) {
-				alarm++;
-				counter = 0;
-				gold++;
+			if (experience >= expNeeded[expLevel]
+					&& expLevel < expNeeded.length - 1) {
+				expLevel++;
+				experience = 0;
+				skillPoints++;
 				GameCanvas.setNextScreen(164);
 			}
 			this.drawEffects(g);
@@ -1518,7 +1518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawDialog(this.hintTextsAlt[this.selectedIndex], 240, 120, 100, 0);
 			}
 
-			if (byteStaticF == 0 && coinCount >= 4000 && activeStage == 10) {
+			if (byteStaticF == 0 && reputation >= 4000 && activeStage == 10) {
 				flagStaticM = true;
 				byteStaticF = 1;
 			}
@@ -1873,7 +1873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 21:
-			drawInfoMenu(g);
+			drawRankingScreen(g);
 			break;
 
 		case 22:
@@ -1938,7 +1938,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean stateFlag;
     public static byte enemiesKilled;
     public static int rewardKind;
-    private static int maxStrength;
 
     private void drawFlyIntro(Graphics graphics) {
         if (flyImages == null) {
@@ -2096,10 +2095,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void addRewards(int moneyAmount, int coins, int goldAmount, int kind) {
+    private static void addRewards(int moneyAmount, int reputationAmount, int skillPointAmount, int kind) {
         money += moneyAmount;
-        coinCount += coins;
-        gold += goldAmount;
+        reputation += reputationAmount;
+        skillPoints += skillPointAmount;
         if (kind != 0) {
             rewardKind = kind;
         }
@@ -2124,12 +2123,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     DrawUtil.drawImageInRect(graphics, hudImages[0], 35 + (slot * 11), 29, hitRects[10][2], hitRects[10][3], hitRects[10][0], hitRects[10][1]);
                 }
             }
-            DrawUtil.drawStatBar(graphics, 44, 7, (capEnergy() * (104 - 36)) / maxHealth, 16 - 7, 0xE3C47E, 0x232404, 0xC80000, 0xED0101, 10);
+            DrawUtil.drawStatBar(graphics, 44, 7, (clampHealth() * (104 - 36)) / maxHealth, 16 - 7, 0xE3C47E, 0x232404, 0xC80000, 0xED0101, 10);
             DrawUtil.drawImageInRect(graphics, hudImages[0], 43, 7, hitRects[2][2], hitRects[2][3], hitRects[2][0], hitRects[2][1]);
-            DrawUtil.drawImageInRect(graphics, hudImages[0], 45 + ((capEnergy() * (104 - 36)) / maxHealth) - (45 - 43), 7, hitRects[3][2], hitRects[3][3], hitRects[3][0], hitRects[3][1]);
-            DrawUtil.drawStatBar(graphics, 44, 17, (currentStrength * 55) / heightStatic, 26 - 17, 0xE3C47E, 0x232404, 0x1698C5, 0x56C7EE, 10);
+            DrawUtil.drawImageInRect(graphics, hudImages[0], 45 + ((clampHealth() * (104 - 36)) / maxHealth) - (45 - 43), 7, hitRects[3][2], hitRects[3][3], hitRects[3][0], hitRects[3][1]);
+            DrawUtil.drawStatBar(graphics, 44, 17, (currentStrength * 55) / maxStrength, 26 - 17, 0xE3C47E, 0x232404, 0x1698C5, 0x56C7EE, 10);
             DrawUtil.drawImageInRect(graphics, hudImages[0], 43, 16, hitRects[4][2], hitRects[4][3], hitRects[4][0], hitRects[4][1]);
-            int xStrength1 = 45 + ((currentStrength * 55) / heightStatic) - (45 - 43);
+            int xStrength1 = 45 + ((currentStrength * 55) / maxStrength) - (45 - 43);
             DrawUtil.drawImageInRect(graphics, hudImages[0], xStrength1, 16, hitRects[5][2], hitRects[5][3], hitRects[5][0], hitRects[5][1]);
             graphics.drawImage(hudImages[1], 0, 320, 36);
             DrawUtil.setClipBand(graphics, 0, 0, 256 - 16, 320);
@@ -2150,7 +2149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameUtil.font.charWidth('哈');
             GameUtil.font.charWidth('0');
             TextPager.drawOutlinedTextNoClip(graphics, new StringBuffer().append("Деньги:").append(money).toString(), 256 - 16, 16, 0xEDFFA4, 0x7A3824, 24);
-            TextPager.drawOutlinedTextNoClip(graphics, new StringBuffer().append("Репутация:").append(coinCount).toString(), 256 - 16, 0, 0xEDFFA4, 0x7A3824, 24);
+            TextPager.drawOutlinedTextNoClip(graphics, new StringBuffer().append("Репутация:").append(reputation).toString(), 256 - 16, 0, 0xEDFFA4, 0x7A3824, 24);
             if (stage == 4 && bufferBytes[3] == 1) {
                 TextPager.drawOutlinedTextNoClip(graphics, new StringBuffer().append("Враги:").append(enemiesKilled).append("/3").toString(), 256 - 16, 36 - 1, 0xFF0000, -1, 24);
             }
@@ -2188,16 +2187,16 @@ public final class GameCanvas extends Canvas implements Runnable {
            DrawUtil.drawNumber(g, hudImages[4], health, 188, 77, 5, 5, 0);
            TextPager.drawOutlinedText(graphics, "/", 205, 71, 16777215, -1, 20);
            DrawUtil.drawNumber(g, hudImages[4], maxHealth, 205 + GameUtil.font.charWidth('/') + 1, 77, 5, 5, 0);
-           if(currentStrength >= heightStatic) {
-               DrawUtil.drawStatBar(g, 137 + x, 91, 39 * currentStrength / heightStatic, 9, 0, 16296000, 16316433, 560886, 0);
+           if(currentStrength >= maxStrength) {
+               DrawUtil.drawStatBar(g, 137 + x, 91, 39 * currentStrength / maxStrength, 9, 0, 16296000, 16316433, 560886, 0);
            } else {
-               DrawUtil.drawStatBar(g, 137 + x, 91, 39 * currentStrength / heightStatic, 9, 0, 16296000, 16316433, 560886, 1);
+               DrawUtil.drawStatBar(g, 137 + x, 91, 39 * currentStrength / maxStrength, 9, 0, 16296000, 16316433, 560886, 1);
            }
 
            DrawUtil.drawNumber(g, hudImages[4], currentStrength, 188, 94, 5, 5, 0);
            TextPager.drawOutlinedText(graphics, "/", 205, 88, 16777215, -1, 20);
-           DrawUtil.drawNumber(g, hudImages[4], heightStatic, 205 + GameUtil.font.charWidth('/') + 1, 94, 5, 5, 0);
-           DrawUtil.drawNumber(g, hudImages[4], coinCount, 163, 128, 5, 5, 0);
+           DrawUtil.drawNumber(g, hudImages[4], maxStrength, 205 + GameUtil.font.charWidth('/') + 1, 94, 5, 5, 0);
+           DrawUtil.drawNumber(g, hudImages[4], reputation, 163, 128, 5, 5, 0);
 
            for(int slot = 0; slot < energy; ++slot) {
                g.drawImage(imagesStaticB[1], 153 + x + slot * 13, 108, 20);
@@ -2630,19 +2629,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         g.drawImage(panelImages[1], 118, 43 + menuCursor * 31, 17);
         g.drawImage(panelImages[2], offset + 87 + 10 + animFrame * 45, 48 + menuCursor * 31, 17);
-        if (counter >= maxProgress[alarm]) {
-            app.DrawUtil.drawStatBar(g, offset + 56, 72 + 72, counter * 39 / maxProgress[alarm], 9, 0, 16296000, 16316433, 16316568, 0);
+        if (experience >= expNeeded[expLevel]) {
+            app.DrawUtil.drawStatBar(g, offset + 56, 72 + 72, experience * 39 / expNeeded[expLevel], 9, 0, 16296000, 16316433, 16316568, 0);
         } else {
-            app.DrawUtil.drawStatBar(g, offset + 56, 72 + 72, counter * 39 / maxProgress[alarm], 9, 0, 16296000, 16316433, 16316568, 1);
+            app.DrawUtil.drawStatBar(g, offset + 56, 72 + 72, experience * 39 / expNeeded[expLevel], 9, 0, 16296000, 16316433, 16316568, 1);
         }
-        app.DrawUtil.drawNumber(g, hudImages[4], counter / 10, offset + 42 + 60, 65 + 82, 5, 5, 0);
+        app.DrawUtil.drawNumber(g, hudImages[4], experience / 10, offset + 42 + 60, 65 + 82, 5, 5, 0);
         app.TextPager.drawOutlinedText(graphics, "/", offset + 102 + 17, 141, 16777215, -1, 20);
-        app.DrawUtil.drawNumber(g, hudImages[4], maxProgress[alarm] / 10, offset + 102 + 18 + app.GameUtil.font.charWidth('/'), 65 + 82, 5, 5, 0);
-        app.DrawUtil.drawNumber(g, hudImages[4], gold, offset + 128 + 80, 147, 5, 5, 0);
+        app.DrawUtil.drawNumber(g, hudImages[4], expNeeded[expLevel] / 10, offset + 102 + 18 + app.GameUtil.font.charWidth('/'), 65 + 82, 5, 5, 0);
+        app.DrawUtil.drawNumber(g, hudImages[4], skillPoints, offset + 128 + 80, 147, 5, 5, 0);
         if (buyPromptOpen) {
             app.DrawUtil.fillBeveledBox(graphics, 0, 100, 240, 120, 0, 13146160, 9207808, 16772044);
             if (canAfford) {
-                app.TextPager.drawPagedText(graphics, new StringBuffer().append("\u0423 \u0432\u0430\u0441 \u0435\u0441\u0442\u044c \u0434\u0435\u043d\u044c\u0433\u0438:").append(money).append("\u0438 \u043e\u0447\u043a\u0438 \u0443\u043c\u0435\u043d\u0438\u0439:").append(gold).append("\u0418\u0437\u0443\u0447\u0438\u0442\u044c \u044d\u0442\u043e\u0442 \u043d\u0430\u0432\u044b\u043a?").toString(), 6362880, 240 - (238 - app.GameUtil.font.stringWidth("\u0412")) + 6 >> 1, 106, 240 - app.GameUtil.font.stringWidth("\u0412") - 6, 112);
+                app.TextPager.drawPagedText(graphics, new StringBuffer().append("\u0423 \u0432\u0430\u0441 \u0435\u0441\u0442\u044c \u0434\u0435\u043d\u044c\u0433\u0438:").append(money).append("\u0438 \u043e\u0447\u043a\u0438 \u0443\u043c\u0435\u043d\u0438\u0439:").append(skillPoints).append("\u0418\u0437\u0443\u0447\u0438\u0442\u044c \u044d\u0442\u043e\u0442 \u043d\u0430\u0432\u044b\u043a?").toString(), 6362880, 240 - (238 - app.GameUtil.font.stringWidth("\u0412")) + 6 >> 1, 106, 240 - app.GameUtil.font.stringWidth("\u0412") - 6, 112);
                 app.TextPager.showAllLines();
                 g.drawImage(panelImages[4], 10, 190, 0);
             } else {
@@ -2795,7 +2794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         app.TextPager.drawOutlinedText(graphics, "\u041f\u043e\u043c\u043e\u0449\u044c", -1, 13, 15597476, 6362880, 20);
     }
 
-    private void drawInfoMenu(Graphics g) {
+    private void drawRankingScreen(Graphics g) {
         drawFrame(g, 0, 0);
         app.TextPager.drawOutlinedText(graphics, "\u041d\u0430 \u0441\u0430\u0439\u0442", -1, 13, 15597476, 6362880, 20);
         if (rankState == -1) {
@@ -2807,11 +2806,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 app.TextPager.drawOutlinedText(g, "\u0418\u043d\u0444\u043e", -1, 120 + 10 + 30, 15410443, 15597476, 0);
             }
         } else if (rankState == 1) {
-            app.TextPager.drawOutlinedText(g, new StringBuffer().append("\u0412\u0430\u0448\u0430 \u043f\u043e\u0437\u0438\u0446\u0438\u044f:").append(loadedName).toString(), -1, 50, 6362880, 15597476, 0);
+            app.TextPager.drawOutlinedText(g, new StringBuffer().append("\u0412\u0430\u0448\u0430 \u043f\u043e\u0437\u0438\u0446\u0438\u044f:").append(currentRank).toString(), -1, 50, 6362880, 15597476, 0);
             app.DrawUtil.setClipBand(g, 0, 69, 240, 189);
-            for (int i = 0; i < choiceOptions.length; i++) {
-                for (int i2 = 0; i2 < choiceOptions[0].length; i2++) {
-                    app.TextPager.drawOutlinedTextNoClip(g, choiceOptions[i][i2], -1, 70 + i * 50 + i2 * 15 - menuCursor * 40, 6362880, -1, 0);
+            for (int i = 0; i < rankings.length; i++) {
+                for (int i2 = 0; i2 < rankings[0].length; i2++) {
+                    app.TextPager.drawOutlinedTextNoClip(g, rankings[i][i2], -1, 70 + i * 50 + i2 * 15 - menuCursor * 40, 6362880, -1, 0);
                 }
             }
         } else if (rankState == 2) {
@@ -3116,9 +3115,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
     }
 
-	 public final void addTime(int time) {
+	 public final void addReputation(int amount) {
 			// Stages 19 to 21 do not count towards the threshold.
-			if (stage != 19 && stage != 20 && stage != 21 && (coinCount += time) >= 6000) {
+			if (stage != 19 && stage != 20 && stage != 21 && (reputation += amount) >= 6000) {
 					maxHealth = 400;
 			}
 	    }
@@ -3223,30 +3222,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         TextPager.drawOutlinedTextNoClip(g, "Дальше", 238, 318, 0xFFFFFF, -1, 40);
     }
 
-    public static int capEnergy() {
+    public static int clampHealth() {
         if (health >= maxHealth) {
             health = maxHealth;
         }
         return health;
     }
 
-    public final void advanceCounter() {
+    public final void onHit() {
         if (stage == 19 || stage == 20 || stage == 21
-                || alarm >= maxProgress.length - 1) return;
-        counter++;
+                || expLevel >= expNeeded.length - 1) return;
+        experience++;
     }
 
-    public static int calcScore(final Actor actor) {
+    public static int calcDamage(final Actor actor) {
         final Actor actor1 = SpriteManager.sprites[activeSlot];
         int score = 0;
         switch (actor1.kind) {
             case 1:
                 switch (actor1.action) {
                     case 0: case 1: case 2: case 3:
-                        score = baseScore;
+                        score = baseDamage;
                         break;
                     case 4: case 5:
-                        score = baseScore + actor.attackPower;
+                        score = baseDamage + actor.attackPower;
                         break;
                     case 7:  score = 500;  break;
                     case 8: case 9: case 10: case 11: case 12: case 13: score = 50;  break;
@@ -3261,10 +3260,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 switch (actor1.action) {
                     case 0: case 1: case 2: case 3:
-                        score = baseScore + 20;
+                        score = baseDamage + 20;
                         break;
                     case 4:
-                        score = baseScore + actor.attackPower + 20;
+                        score = baseDamage + actor.attackPower + 20;
                         break;
                     case 5:
                         score = 200;
@@ -3286,10 +3285,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 switch (actor1.action) {
                     case 0: case 1: case 2: case 3: case 4:
-                        score = baseScore + 30;
+                        score = baseDamage + 30;
                         break;
                     case 5:
-                        score = baseScore + actor.attackPower + 30;
+                        score = baseDamage + actor.attackPower + 30;
                         break;
                     case 7: case 8: score = 60;  break;
                     case 9:         score = 280; break;
@@ -3300,62 +3299,62 @@ public final class GameCanvas extends Canvas implements Runnable {
         return score;
     }
 
-    public static void raiseCap() {
-        if (++checksum >= 100 && maxHealth < 400) {
+    public static void onEnemyDefeated() {
+        if (++killCount >= 100 && maxHealth < 400) {
             maxHealth += 10;
-            checksum   = 0;
+            killCount   = 0;
         }
     }
 
-    public static void addTicks(final int n) {
+    public static void addStrength(final int n) {
         if (energy >= emptyFrom) { currentStrength = 0; return; }
-        if (currentStrength >= heightStatic) {
+        if (currentStrength >= maxStrength) {
             currentStrength = 0;
             energy++;
         }
         if (energy < emptyFrom) currentStrength += n;
     }
 
-    public static int getReserved() {
+    public static int getDefense() {
         return 0;
     }
 
-    private void resetLoad() {
+    private void resetRanking() {
         rankState = -1;
-        effects2      = null;
-        if (choiceOptions != null) {
-            for (int k = 0; k < choiceOptions.length; ++k) choiceOptions[k] = null;
-            choiceOptions = null;
+        rankFetcher      = null;
+        if (rankings != null) {
+            for (int k = 0; k < rankings.length; ++k) rankings[k] = null;
+            rankings = null;
         }
     }
 
     /** Call from event loop to progress the pending connection. */
-    public final void updateLoad() {
-        if (dataStore != null && dataStore.result != -1) {
-            if (dataStore.result == 1) {
-                effects2 = new RankFetcher((byte) (dataStore.mode - 1),
-                        dataStore.getPhone(), dataStore.getUserName(), (byte) 10,
-                 "YdSdOIEjDd", coinCount);
-                new Thread(effects2).start();
+    public final void updateRanking() {
+        if (pointsForm != null && pointsForm.result != -1) {
+            if (pointsForm.result == 1) {
+                rankFetcher = new RankFetcher((byte) (pointsForm.mode - 1),
+                        pointsForm.getPhone(), pointsForm.getUserName(), (byte) 10,
+                 "YdSdOIEjDd", reputation);
+                new Thread(rankFetcher).start();
             }
             GameMidlet.display.setCurrent(mainScreen);
-            dataStore = null;
+            pointsForm = null;
         }
 
-        if (effects2 != null && effects2.status == 2) {
-            if (effects2.result == 1 && effects2.getResultCode().endsWith("0")) {
+        if (rankFetcher != null && rankFetcher.status == 2) {
+            if (rankFetcher.result == 1 && rankFetcher.getResultCode().endsWith("0")) {
                 rankState = 1;
-                loadedName = effects2.getCurrentRank();
-                choiceOptions  = effects2.getRankings();
-                effects2       = null;
+                currentRank = rankFetcher.getCurrentRank();
+                rankings  = rankFetcher.getRankings();
+                rankFetcher       = null;
             }
-            if (effects2 != null && effects2.result == 2) {
+            if (rankFetcher != null && rankFetcher.result == 2) {
                 rankState = 0;
-                effects2      = null;
+                rankFetcher      = null;
             }
         }
 
-        if (effects2 != null && effects2.status == 1) {
+        if (rankFetcher != null && rankFetcher.status == 1) {
             rankState = 2;
         }
     }
@@ -4511,15 +4510,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (rankState == -1) {
                             switch (menuCursor) {
                                 case 0:
-                                    dataStore = new PointsForm((byte) 1);
-                                    GameMidlet.display.setCurrent(dataStore.form);
-                                    if (dataStore.result == 2) {
-                                        dataStore.form = null;
+                                    pointsForm = new PointsForm((byte) 1);
+                                    GameMidlet.display.setCurrent(pointsForm.form);
+                                    if (pointsForm.result == 2) {
+                                        pointsForm.form = null;
                                     }
                                     break;
                                 case 1:
-                                    dataStore = new PointsForm((byte) 2);
-                                    GameMidlet.display.setCurrent(dataStore.form);
+                                    pointsForm = new PointsForm((byte) 2);
+                                    GameMidlet.display.setCurrent(pointsForm.form);
                                     break;
                                 default:
                                     break;
@@ -4545,12 +4544,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     menuImages = null;
                                 }
                                 screenState = 4;
-                                resetLoad();
+                                resetRanking();
                                 break;
                             case 0:
                             case 1:
                                 rankState = -1;
-                                resetLoad();
+                                resetRanking();
                                 break;
                             default:
                                 break;
@@ -4670,7 +4669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     progressFlags[15] = 4;
                                 }
                             }
-                            if (buyPromptOpen && gold >= itemFrames[menuCursor * 3 + animFrame][0] && money >= itemFrames[menuCursor * 3 + animFrame][1]) {
+                            if (buyPromptOpen && skillPoints >= itemFrames[menuCursor * 3 + animFrame][0] && money >= itemFrames[menuCursor * 3 + animFrame][1]) {
                                 canAfford = true;
                             }
                             break;
@@ -5234,21 +5233,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     case 12:
                         addRewards(100,50,0,0);
-                        counter+=50;
+                        experience+=50;
                         stage = 10;
                         saveGameState();
                         screenState =  13;
                     break;
                     case 13:
                         addRewards(300,100,0,0);
-                        counter+=100;
+                        experience+=100;
                         stage = 10;
                         saveGameState();
                         screenState =  13;
                     break;
                     case 14:
                         addRewards(500,150,0,0);
-                        counter+=150;
+                        experience+=150;
                         stage = 10;
                         level = 1;
                         saveGameState();
@@ -5404,21 +5403,21 @@ break;
                    break;
                    case 12:
                         addRewards(100,50,0,0);
-                        counter+=50;
+                        experience+=50;
                         stage = 10;
                         saveGameState();
                         screenState =  13;
                    break;
                    case 13:
                         addRewards(300,100,0,0);
-                        counter+=100;
+                        experience+=100;
                         stage = 10;
                         saveGameState();
                         screenState =  13;
                    break;
                    case 14:
                         addRewards(500,150,0,0);
-                        counter+=150;
+                        experience+=150;
                         stage = 10;
                         level = 1;
                         saveGameState();
@@ -6726,11 +6725,11 @@ break;
 		currentStrength = 0;
 		energy = 2;
 		emptyFrom = 2;
-		counter = 0;
-		alarm = 0;
-		coinCount = 0;
+		experience = 0;
+		expLevel = 0;
+		reputation = 0;
 		byteStaticF = 0;
-		gold = 0;
+		skillPoints = 0;
 		money = 0;
 		charges = 0;
 		pieces = 0;
@@ -6761,11 +6760,11 @@ break;
 			dataOut.writeInt(currentStrength);
 			dataOut.writeInt(energy);
 			dataOut.writeInt(emptyFrom);
-			dataOut.writeInt(counter);
-			dataOut.writeByte(alarm);
-			dataOut.writeInt(coinCount);
+			dataOut.writeInt(experience);
+			dataOut.writeByte(expLevel);
+			dataOut.writeInt(reputation);
 			dataOut.writeByte(byteStaticF);
-			dataOut.writeInt(gold);
+			dataOut.writeInt(skillPoints);
 			dataOut.writeInt(money);
 			dataOut.writeInt(charges);
 			dataOut.writeInt(pieces);
@@ -6776,7 +6775,7 @@ break;
 			for (int i = 0; i < gridMarks.length; i++) { dataOut.writeByte(gridMarks[i]); }
 			for (int i = 0; i < levelData.length; i++) { dataOut.writeByte(levelData[i]); }
 			dataOut.writeBoolean(progressFlag);
-			dataOut.writeInt(checksum);
+			dataOut.writeInt(killCount);
 			rmsStateRecord = byteArray.toByteArray();
 			byteArray.close();
 			dataOut.close();
@@ -6808,11 +6807,11 @@ break;
 				 currentStrength = dataIn.readInt();
 				 energy = dataIn.readInt();
 				 emptyFrom = dataIn.readInt();
-				 counter = dataIn.readInt();
-				 alarm = dataIn.readByte();
-				 coinCount = dataIn.readInt();
+				 experience = dataIn.readInt();
+				 expLevel = dataIn.readByte();
+				 reputation = dataIn.readInt();
 				 byteStaticF = dataIn.readByte();
-				 gold = dataIn.readInt();
+				 skillPoints = dataIn.readInt();
 				 money = dataIn.readInt();
 				 charges = dataIn.readInt();
 				 pieces = dataIn.readInt();
@@ -6828,7 +6827,7 @@ break;
 				 for (int i = 0; i < levelData.length; i++) 
 				 	levelData[i] = dataIn.readByte();
 				 progressFlag = dataIn.readBoolean();
-				 checksum = dataIn.readInt();
+				 killCount = dataIn.readInt();
 				 byteArray.close();
 				 dataIn.close();
 				 staterms.closeRecordStore();

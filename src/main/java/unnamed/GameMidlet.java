@@ -57,7 +57,7 @@ public final class GameMidlet extends MIDlet implements Runnable {
 		while (true) {
 			long start = System.currentTimeMillis();
 			game.updateGame();
-			game.updateLoad();
+			game.updateRanking();
 			game.repaint();
 			game.serviceRepaints();
 			long spent = System.currentTimeMillis() - start;

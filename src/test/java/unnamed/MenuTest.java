@@ -59,7 +59,7 @@ public class MenuTest {
 
 		// money, reputation and a skill, saved and brought back by continue
 		Emulator.set(e.canvas.getClass(), "money", new Integer(1234));
-		Emulator.set(e.canvas.getClass(), "coinCount", new Integer(77));
+		Emulator.set(e.canvas.getClass(), "reputation", new Integer(77));
 		((byte[]) stat("levelData"))[4] = 0;
 		Emulator.call(e.canvas, "saveGameState", new Class[0], new Object[0]);
 
@@ -78,7 +78,7 @@ public class MenuTest {
 		choose(1);
 		assertTrue(e.waitScreen(14, 20));
 		assertEquals(new Integer(1234), stat("money"));
-		assertEquals(new Integer(77), stat("coinCount"));
+		assertEquals(new Integer(77), stat("reputation"));
 		assertEquals(0, ((byte[]) stat("levelData"))[4]);
 		assertEquals(1, ((Byte) e.game("stage")).intValue());
 

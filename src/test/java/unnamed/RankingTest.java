@@ -32,7 +32,7 @@ public class RankingTest {
 	/** Fills the open form as the player would and presses its OK command. */
 	private Object submit(String phone, String name) throws Exception {
 		e.press(Emulator.FIRE);
-		Object form = e.game("dataStore");
+		Object form = e.game("pointsForm");
 		assertTrue(Display.getDisplay((javax.microedition.midlet.MIDlet) e.midlet).getCurrent() == Emulator.get(form, "form"));
 		((TextField) Emulator.get(form, "phoneField")).setString(phone);
 		if (name != null) {
@@ -46,7 +46,7 @@ public class RankingTest {
 		Emulator.call(form, "commandAction", new Class[] {Command.class, Displayable.class},
 				new Object[] {Emulator.get(form, command), Emulator.get(form, "form")});
 		Thread.sleep(300);
-		if (e.game("dataStore") == null) {
+		if (e.game("pointsForm") == null) {
 			// the form covered the canvas: the game paused, the right soft key resumes it
 			assertEquals(9, e.screen());
 			e.press(Emulator.SOFT_RIGHT);
@@ -57,14 +57,14 @@ public class RankingTest {
 
 	/** Waits for the fetch to end, then returns the screen's sub-state. */
 	private int answer() throws Exception {
-		for (int i = 0; i < 100 && (e.game("dataStore") != null || e.game("effects2") != null); i++) {
+		for (int i = 0; i < 100 && (e.game("pointsForm") != null || e.game("rankFetcher") != null); i++) {
 			Thread.sleep(100);
 		}
 		return ((Byte) e.game("rankState")).intValue();
 	}
 
 	private void reputation(int score) throws Exception {
-		Emulator.set(e.canvas.getClass(), "coinCount", new Integer(score));
+		Emulator.set(e.canvas.getClass(), "reputation", new Integer(score));
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class RankingTest {
 		// an empty field leaves the form open
 		Object form = submit("", "amy");
 		assertEquals(-1, ((Byte) Emulator.get(form, "result")).intValue());
-		assertTrue(e.game("dataStore") == form);
+		assertTrue(e.game("pointsForm") == form);
 		close(form, "backCommand");
 		assertEquals(-1, answer());
 
@@ -98,7 +98,7 @@ public class RankingTest {
 		reputation(900);
 		submit("13800000000", "amy");
 		assertEquals(1, answer());
-		assertEquals("1", e.game("loadedName"));
+		assertEquals("1", e.game("currentRank"));
 		e.press(Emulator.SOFT_RIGHT);
 		reputation(1200);
 		submit("13900000000", "bob");
@@ -109,8 +109,8 @@ public class RankingTest {
 		e.press(Emulator.DOWN);
 		submit("13800000000", null);
 		assertEquals(1, answer());
-		assertEquals("2", e.game("loadedName"));
-		String[][] rows = (String[][]) e.game("choiceOptions");
+		assertEquals("2", e.game("currentRank"));
+		String[][] rows = (String[][]) e.game("rankings");
 		assertEquals(10, rows.length);
 		assertEquals("名次：1", rows[0][0]);
 		assertEquals("用户名：bob", rows[0][1]);

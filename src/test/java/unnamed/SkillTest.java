@@ -51,7 +51,7 @@ public class SkillTest {
 		e.press(Emulator.RIGHT);
 		byte[] skills = (byte[]) Emulator.get(e.canvas.getClass(), "levelData");
 		assertEquals(-1, skills[2]);
-		stat("gold", 0);
+		stat("skillPoints", 0);
 		stat("money", 1000);
 		e.press(Emulator.FIRE);
 		assertEquals("the prompt says what is missing", Boolean.TRUE, e.game("buyPromptOpen"));
@@ -60,12 +60,12 @@ public class SkillTest {
 		assertEquals(-1, skills[2]);
 		assertEquals(1000, stat("money"));
 
-		stat("gold", 1);
+		stat("skillPoints", 1);
 		e.press(Emulator.FIRE);
 		assertEquals(Boolean.TRUE, e.game("canAfford"));
 		e.press(Emulator.FIRE);
 		assertEquals(0, skills[2]);
-		assertEquals(0, stat("gold"));
+		assertEquals(0, stat("skillPoints"));
 		assertEquals(700, stat("money"));
 		// an owned skill is not bought again
 		e.press(Emulator.FIRE);

@@ -95,11 +95,11 @@ public class StageRulesTest {
 	@Test
 	public void b_eachSkillPointIsAnnounced() throws Exception {
 		for (int point = 1; point <= 2; point++) {
-			Emulator.set(gc, "counter", new Integer(100000));
+			Emulator.set(gc, "experience", new Integer(100000));
 			for (int i = 0; i < 50 && !on("cutscenePlaying"); i++) {
 				Thread.sleep(20);
 			}
-			assertEquals(point, num(gc, "gold"));
+			assertEquals(point, num(gc, "skillPoints"));
 			assertTrue("notice " + point, on("cutscenePlaying"));
 			assertEquals(164, num(gc, "dialogId"));
 			e.settle();
