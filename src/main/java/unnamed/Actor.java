@@ -846,7 +846,7 @@ public final class Actor {
         effects.drawEffect();
         effects.updateAnimation();
         if (game.screenState == 14 && !GameCanvas.cutscenePlaying
-                && !GameCanvas.dialogOpen && !GameCanvas.flagStaticM
+                && !GameCanvas.dialogOpen && !GameCanvas.sceneDone
                 && !GameCanvas.bonusPending && !GameCanvas.overlayActive
                 && !GameCanvas.dimScreen || (GameCanvas.overlayActive && player.kind == 42)
                 || (GameCanvas.dimScreen && player.kind == 43)) {
@@ -934,7 +934,7 @@ public final class Actor {
     public void update() {
         if (GameCanvas.isCheckFailed11())
             return;
-        if (kind >= GameCanvas.levelByteStatic && attacking) {
+        if (kind >= GameCanvas.fixedSlotCount && attacking) {
             if (kind == 37 || kind == 39) {
                 if (invincibleTimer++ > 60) {
                     invincibleTimer = 0;
@@ -957,7 +957,7 @@ public final class Actor {
             rightTile = -1;
             topTile = -1;
             bottomTile = -1;
-            if (kind >= GameCanvas.levelByteStatic && kind != 29) {
+            if (kind >= GameCanvas.fixedSlotCount && kind != 29) {
                 boolean facingLeft = flags[0];
                 if (moveHorizontal(-1, true) && !facingLeft
                         || moveHorizontal(1, true) && facingLeft)
@@ -1459,7 +1459,7 @@ public final class Actor {
                 switch (action) {
                     case 0:
                         checkCollisionAndHit();
-                        if (GameCanvas.flagStaticN
+                        if (GameCanvas.switchRequested
                                 && GameCanvas.activeStage == 0) {
                             if (timer == 0) {
                                 if (needsSwitch(spawnArg))
@@ -1468,7 +1468,7 @@ public final class Actor {
                                 timer++;
                             } else if (needsSwitchBack()) {
                                 timer = 0;
-                                GameCanvas.flagStaticN = false;
+                                GameCanvas.switchRequested = false;
                             }
                         }
                         break;
@@ -1485,7 +1485,7 @@ public final class Actor {
                 switch (action) {
                     case 0:
                         checkCollisionAndHit();
-                        if (GameCanvas.flagStaticN
+                        if (GameCanvas.switchRequested
                                 && GameCanvas.activeStage == 1) {
                             if (timer == 0) {
                                 if (needsSwitch(spawnArg))
@@ -1494,7 +1494,7 @@ public final class Actor {
                                 timer++;
                             } else if (needsSwitchBack()) {
                                 timer = 0;
-                                GameCanvas.flagStaticN = false;
+                                GameCanvas.switchRequested = false;
                             }
                         }
                         break;
@@ -1504,7 +1504,7 @@ public final class Actor {
                             flags[3] = false;
                             flags[2] = false;
                             if (phase == 1) {
-                                GameCanvas.flagStaticM = true;
+                                GameCanvas.sceneDone = true;
                                 phase = 0;
                             }
                         }
@@ -1564,7 +1564,7 @@ public final class Actor {
                     if (GameCanvas.progressFlags[10] == 4) {
                         if (!SpriteManager.hasPendingSprite()) {
                             GameCanvas.progressFlags[10] = 5;
-                            GameCanvas.flagStaticM = true;
+                            GameCanvas.sceneDone = true;
                         }
                     } else if (GameCanvas.progressFlags[10] == 6
                             && !isOutsideField(xPos >> 8)
@@ -1574,10 +1574,10 @@ public final class Actor {
                     }
                 } else if (game.stage == 21 && game.level == 4
                         && GameCanvas.progressFlags[14] == 0) {
-                    if (GameCanvas.flagStaticN) {
+                    if (GameCanvas.switchRequested) {
                         if (timer == 0 && needsSwitch(spawnArg)) {
                             timer = 1;
-                            GameCanvas.flagStaticN = false;
+                            GameCanvas.switchRequested = false;
                             GameCanvas.setNextScreen(179);
                             return;
                         }
@@ -1934,10 +1934,10 @@ public final class Actor {
                                     && !GameCanvas.confirmDialog
                                     && !GameCanvas.cutscenePlaying
                                     && !GameCanvas.dialogOpen
-                                    && !GameCanvas.flagStaticM
-                                    && !GameCanvas.busy
-                                    && !GameCanvas.busy2)
-                                GameCanvas.requestSelection(spawnArg);
+                                    && !GameCanvas.sceneDone
+                                    && !GameCanvas.challengeOpen
+                                    && !GameCanvas.challengeDone)
+                                GameCanvas.showTalkPrompt(spawnArg);
                             if (kind == 20
                                     && player.kind == 0 && player.action <= 4
                                     && isOnPlatform()) {
@@ -2017,33 +2017,33 @@ public final class Actor {
                     case 0:
                         if (game.stage == 10
                                 && !GameCanvas.cutscenePlaying && !GameCanvas.dialogOpen
-                                && !GameCanvas.flagStaticM) {
-                            if (GameCanvas.byteStaticF == 1)
+                                && !GameCanvas.sceneDone) {
+                            if (GameCanvas.eventStep == 1)
                                 setAction(1, 1);
-                            else if (GameCanvas.byteStaticF == 3) {
+                            else if (GameCanvas.eventStep == 3) {
                                 setFacing(true);
                                 setAction(1, 1);
-                                GameCanvas.byteStaticF = 4;
+                                GameCanvas.eventStep = 4;
                             }
                         }
                         break;
                     case 1:
                         if (game.stage == 10
                                 && !GameCanvas.cutscenePlaying && !GameCanvas.dialogOpen
-                                && !GameCanvas.flagStaticM) {
-                            if (GameCanvas.byteStaticF == 1) {
+                                && !GameCanvas.sceneDone) {
+                            if (GameCanvas.eventStep == 1) {
                                 if (!isOutsideField((xPos >> 8) + hitBox[2])) {
                                     setAction(0, 1);
                                     GameCanvas.setNextScreen(144);
-                                    GameCanvas.byteStaticF = 2;
+                                    GameCanvas.eventStep = 2;
                                 }
-                            } else if (GameCanvas.byteStaticF == 4) {
+                            } else if (GameCanvas.eventStep == 4) {
                                 if (isOutsideField((xPos >> 8) + hitBox[0])) {
                                     setFacing(false);
                                     setAction(0, 1);
                                     flags[2] = false;
                                     flags[3] = false;
-                                    GameCanvas.byteStaticF = 5;
+                                    GameCanvas.eventStep = 5;
                                 }
                             }
                         }
@@ -2192,8 +2192,8 @@ public final class Actor {
                 || (GameCanvas.progressFlags[12] > 3 && GameCanvas.progressFlags[12] < 6
                 && game.stage == 12 && game.level == 2 && game.bufferBytes[11] == 1))
             return;
-        else if (game.stage == 10 && GameCanvas.byteStaticF >= 1
-                && GameCanvas.byteStaticF < 5)
+        else if (game.stage == 10 && GameCanvas.eventStep >= 1
+                && GameCanvas.eventStep < 5)
             return;
         else if (game.stage == 13
                 && (GameCanvas.progressFlags[13] >= 0 && GameCanvas.progressFlags[13] <= 2)
@@ -2533,8 +2533,8 @@ public final class Actor {
                 || (GameCanvas.progressFlags[12] > 3 && GameCanvas.progressFlags[12] < 6
                 && game.stage == 12 && game.level == 2 && game.bufferBytes[11] == 1))
             return;
-        else if (game.stage == 10 && GameCanvas.byteStaticF >= 1
-                && GameCanvas.byteStaticF < 5)
+        else if (game.stage == 10 && GameCanvas.eventStep >= 1
+                && GameCanvas.eventStep < 5)
             return;
         else if (game.stage == 13
                 && (GameCanvas.progressFlags[13] >= 0 && GameCanvas.progressFlags[13] <= 2)
@@ -2610,7 +2610,7 @@ public final class Actor {
                             && (player.action == 0 || player.action == 17 || player.action == 18)) {
                         if (GameCanvas.progressFlags[5] == -1) {
                             player.onStageChange();
-                            GameCanvas.flagStaticM = true;
+                            GameCanvas.sceneDone = true;
                             GameCanvas.progressFlags[5] = 0;
                         }
                         return;
@@ -2632,7 +2632,7 @@ public final class Actor {
                             && (player.action == 0 || player.action == 17 || player.action == 18)) {
                         if (GameCanvas.progressFlags[8] == 0) {
                             player.onStageChange();
-                            GameCanvas.flagStaticM = true;
+                            GameCanvas.sceneDone = true;
                             GameCanvas.progressFlags[8] = 1;
                         }
                         return;
@@ -3049,7 +3049,7 @@ public final class Actor {
         if (game.stage == 12 && game.bufferBytes[11] == 1 && game.level == 2 && GameCanvas.progressFlags[12] == 6 && kind == 28) {
             setAction(0, 1);
             player.onStageChange();
-            GameCanvas.flagStaticM = true;
+            GameCanvas.sceneDone = true;
             return;
         }
         if (frameEnded) {
@@ -3136,9 +3136,9 @@ public final class Actor {
                         return;
                     if (game.stage == 11 && game.level == 4 && game.bufferBytes[10] == 1) {
                         if (GameCanvas.progressFlags[10] == 1) {
-                            if (GameCanvas.flagStaticN && kind == 27 && timer == 0 && needsSwitch(spawnArg)) {
+                            if (GameCanvas.switchRequested && kind == 27 && timer == 0 && needsSwitch(spawnArg)) {
                                 timer = 1;
-                                GameCanvas.flagStaticN = false;
+                                GameCanvas.switchRequested = false;
                                 GameCanvas.setNextScreen(96);
                             }
                             return;
@@ -3200,7 +3200,7 @@ public final class Actor {
                             GameCanvas.progressFlags[15] = 11;
                             flags[2] = false;
                             flags[3] = false;
-                            GameCanvas.flagStaticM = true;
+                            GameCanvas.sceneDone = true;
                         }
                         return;
                     }
@@ -3527,23 +3527,23 @@ public final class Actor {
                         case 0:
                         case 1:
                         case 2:
-                            game.addEffect(0, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.spawnItem(0, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 3:
-                            game.addEffect(4, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.spawnItem(4, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 4:
                         case 5:
-                            game.addEffect(2, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.spawnItem(2, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 6:
-                            game.addEffect(3, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.spawnItem(3, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 7:
-                            game.addEffect(5, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.spawnItem(5, xPos >> 8, yPos >> 8, 24, 19, 1);
                             break;
                         case 8:
-                            game.addEffect(6, xPos >> 8, yPos >> 8, 24, 19, 1);
+                            game.spawnItem(6, xPos >> 8, yPos >> 8, 24, 19, 1);
                             return;
                         default:
                             return;
@@ -3553,7 +3553,7 @@ public final class Actor {
                 case 4:
                 case 5:
                 case 6:
-                    game.addEffect(7, xPos >> 8, yPos >> 8, 24, 19, 1);
+                    game.spawnItem(7, xPos >> 8, yPos >> 8, 24, 19, 1);
                     break;
                 default:
                     break;
@@ -3561,7 +3561,7 @@ public final class Actor {
             return;
         }
         if (type == 1 && groupFlags[0] - 1 != 1) {
-            game.addEffect(groupFlags[0] - 1, xPos >> 8, yPos >> 8, 24, 19, 1);
+            game.spawnItem(groupFlags[0] - 1, xPos >> 8, yPos >> 8, 24, 19, 1);
         }
     }
 
@@ -3775,7 +3775,7 @@ public final class Actor {
                             } else {
                                 setAction(1, 1);
                             }
-                            effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+                            effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
                         }
                         break;
                     case 1:
@@ -3848,14 +3848,14 @@ public final class Actor {
                 default:
                     break;
             }
-            effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+            effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
         }
         return true;
     }
 
     private boolean isVulnerable() {
         if ((kind == 12 || kind == 16 || kind == 18 || kind == 27 || kind == 28 || kind == 30) && action == 43) {
-            effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+            effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
             return false;
         }
         if (kind == 18 && (action == 44 || action == 45 || action == 46 || action == 47))
@@ -4053,7 +4053,7 @@ public final class Actor {
                     case 27:
                     case 28:
                     case 30:
-                        player.effects.startAnimation(player.xPos >> 8, (player.yPos >> 8) + (player.hitBox[1] << 1) / 3);
+                        player.effects.showHit(player.xPos >> 8, (player.yPos >> 8) + (player.hitBox[1] << 1) / 3);
                         break;
                 }
                 GameCanvas.addStrength(3);
@@ -4835,13 +4835,13 @@ public final class Actor {
             default:
                 break;
         }
-        effects.startAnimation(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
+        effects.showHit(xPos >> 8, (yPos >> 8) + hitBox[1] / 2);
     }
 
     private void registerHit(Actor player) {
         hitCount++;
         if (GameCanvas.activeStage == 0 && hitCount >= 4) {
-            GameCanvas.flagStaticM = true;
+            GameCanvas.sceneDone = true;
             player.switchToStage(0, 0);
         }
     }

@@ -151,8 +151,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private String currentRank;
     private String[][] rankings;
     private int blinkCounter;
-    private static int counterStatic;
-    public static boolean ready;
+    private static int focusSlot;
+    public static boolean talkReady;
     private String[] choiceTexts = {
         "Вернуться в Гонконг",   // 0 (stage 10)
         "Остаться",              // 1 cancel
@@ -163,8 +163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         "Отмена"                 // 6
     };
     private int selectedIndex;
-    public static boolean busy;
-    public static boolean busy2;
+    public static boolean challengeOpen;
+    public static boolean challengeDone;
     private String[] commandNames;
     private int[][] commandGrid;
     public static byte[] progressFlags;
@@ -299,29 +299,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int dialogH;
     public static int countStaticC;
     public static int actionMode;
-    public static byte levelByteStatic;
+    public static byte fixedSlotCount;
     public static int health;
     private static int maxHealth;
     private static int currentStrength;
     private static int maxStrength;
     public static int energy;
-    private static int emptyFrom;
+    private static int maxRage;
     private static int baseDamage;
     private static int offsetStaticB;
     private static int experience;
     private static int[] expNeeded;
     private static byte expLevel;
     private static int reputation;
-    public static byte byteStaticF;
+    public static byte eventStep;
     public static int skillPoints;
     private static int money;
-    private static int charges;
+    private static int potionCount;
     private static int offsetStaticF;
     private static int bleeding;
     public static boolean dialogOpen;
-    public static boolean flagStaticM;
+    public static boolean sceneDone;
     public static byte activeStage;
-    public static boolean flagStaticN;
+    public static boolean switchRequested;
     private static byte branchMode;
     public static byte byteStaticI;
     public static boolean confirmDialog;
@@ -448,10 +448,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         data = new byte[3213];
         counterStaticU = 0;
         levelData = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
-        GameCanvas.counterStatic = 0;
-        ready = false;
-        busy = false;
-        busy2 = false;
+        GameCanvas.focusSlot = 0;
+        talkReady = false;
+        challengeOpen = false;
+        challengeDone = false;
         progressFlags = new byte[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         bagSlots = new byte[]{-1, -1};
         mode = 4;
@@ -482,29 +482,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         dialogH = -1;
         countStaticC = 0;
         actionMode = 0;
-        levelByteStatic = 5;
+        fixedSlotCount = 5;
         health = 200;
         maxHealth = 200;
         currentStrength = 0;
         maxStrength = 120;
         energy = 2;
-        emptyFrom = 2;
+        maxRage = 2;
         baseDamage = 80;
         offsetStaticB = 0;
         experience = 0;
         expNeeded = new int[]{550, 600, 650, 700, 750, 800, 850, 900, 950, 1000};
         expLevel = 0;
         reputation = 0;
-        byteStaticF = 0;
+        eventStep = 0;
         skillPoints = 0;
         money = 0;
-        charges = 1;
+        potionCount = 1;
         offsetStaticF = 0;
         bleeding = 0;
         dialogOpen = false;
-        flagStaticM = false;
+        sceneDone = false;
         activeStage = -1;
-        flagStaticN = false;
+        switchRequested = false;
         branchMode = 1;
         byteStaticI = 0;
         confirmDialog = false;
@@ -589,7 +589,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    {0, 108, 64, 18}   // Выход
 	};
 	private String confirmText = "Найдено сохранение. Новая игра удалит его. Начать заново?";
-	private static int focusSlot;
 	private String[] dialogTexts = new String[200];
 	private int[][] dialogSpeakers = new int[200][1];
 	{
@@ -644,7 +643,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean eventFlag;
 	private static int rageLevel;
 	public static byte hintStage;
-	private static int pillCount;
 	public static boolean altDialogOpen;
 	public static byte curtainState;
 	public static boolean lastSpriteActive;
@@ -1486,12 +1484,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameCanvas.setNextScreen(164);
 			}
 			this.drawEffects(g);
-			if (ready) {
-				int x = (SpriteManager.sprites[counterStatic].xPos >> 8)
+			if (talkReady) {
+				int x = (SpriteManager.sprites[focusSlot].xPos >> 8)
 						- SpriteManager.cx - 9;
-				int y = (SpriteManager.sprites[counterStatic].yPos >> 8)
+				int y = (SpriteManager.sprites[focusSlot].yPos >> 8)
 						- SpriteManager.cy - 18
-						+ SpriteManager.sprites[counterStatic].hitBox[1];
+						+ SpriteManager.sprites[focusSlot].hitBox[1];
 				graphics.setClip(x, y - 2, 17, 16);
 				// blinking marker: the two frames sit side by side in one image
 				if (this.blinkCounter % 6 < 3) {
@@ -1508,19 +1506,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.drawHud(g);
 			if (dialogOpen)
 				drawDialog(this.hintTexts[activeStage], 240, 120, 100, 0);
-			if (busy) {
+			if (challengeOpen) {
 				drawDialog(this.hintTexts[this.selectedIndex], 240, 120, 100, 0);
 			}
-			if (flagStaticM) {
+			if (sceneDone) {
 				drawDialog(this.hintTextsAlt[activeStage], 240, 120, 100, 0);
 			}
-			if (busy2) {
+			if (challengeDone) {
 				drawDialog(this.hintTextsAlt[this.selectedIndex], 240, 120, 100, 0);
 			}
 
-			if (byteStaticF == 0 && reputation >= 4000 && activeStage == 10) {
-				flagStaticM = true;
-				byteStaticF = 1;
+			if (eventStep == 0 && reputation >= 4000 && activeStage == 10) {
+				sceneDone = true;
+				eventStep = 1;
 			}
 			if (curtainState == 1) {
 				DrawUtil.closeCurtain(0, g);
@@ -1639,7 +1637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (dialogId == 84) {
 						TextPager.drawTextBox(graphics,
 								this.dialogTexts[dialogId]
-										+ pieces
+										+ pillCount
 										+ "\u0423\u0432\u0435\u043b\u0438\u0447\u0438\u0442\u044c \u044f\u0440\u043e\u0441\u0442\u044c?",
 								8, 110, 224, 100, false, 0xffffff);
 						if (!TextPager.isPageDone())
@@ -1648,7 +1646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								"\u041d\u0435\u0442", 10, 230, 210, 36, 40);
 					} else if (dialogId == 85) {
 						int price = 0;
-						switch (emptyFrom) {
+						switch (maxRage) {
 						case 2:
 							price = 1000;
 							break;
@@ -1670,7 +1668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					} else if (dialogId == 83) {
 						TextPager.drawTextBox(graphics,
 								this.dialogTexts[dialogId]
-										+ pieces
+										+ pillCount
 										+ "\u043d\u0443\u0436\u043d\u043e 10 \u0442\u0430\u0431\u043b\u0435\u0442\u043e\u043a, \u0447\u0442\u043e\u0431\u044b \u0443\u0432\u0435\u043b\u0438\u0447\u0438\u0442\u044c \u044f\u0440\u043e\u0441\u0442\u044c.",
 								8, 110, 224, 100, false, 0xffffff);
 					} else if (dialogId != 197 && dialogId != 198
@@ -1697,7 +1695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						0xc89830,
 						0x8c8000,
 						0);
-				switch (SpriteManager.sprites[counterStatic].kind) {
+				switch (SpriteManager.sprites[focusSlot].kind) {
 				case 8:
 					break;
 				case 19:
@@ -2119,7 +2117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (slot < energy) {
                     DrawUtil.drawImageInRect(graphics, hudImages[0], 35 + (slot * 11), 29, hitRects[9][2], hitRects[9][3], hitRects[9][0], hitRects[9][1]);
                 }
-                if (slot >= emptyFrom) {
+                if (slot >= maxRage) {
                     DrawUtil.drawImageInRect(graphics, hudImages[0], 35 + (slot * 11), 29, hitRects[10][2], hitRects[10][3], hitRects[10][0], hitRects[10][1]);
                 }
             }
@@ -2144,7 +2142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             DrawUtil.drawImageInRect(graphics, hudImages[0], 148, 299 + 4, 11, 11, hitRects[1][0] + 66, hitRects[1][1]);
             DrawUtil.drawImageInRect(graphics, hudImages[0], 179 - 1, 299 + 4, 11, 11, hitRects[1][0] + 99, hitRects[1][1]);
 
-            DrawUtil.drawNumber(graphics, hudImages[4], charges, 172, 298 - 5, 6 - 1, 6 - 1, 0);
+            DrawUtil.drawNumber(graphics, hudImages[4], potionCount, 172, 298 - 5, 6 - 1, 6 - 1, 0);
 
             GameUtil.font.charWidth('哈');
             GameUtil.font.charWidth('0');
@@ -3307,12 +3305,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void addStrength(final int n) {
-        if (energy >= emptyFrom) { currentStrength = 0; return; }
+        if (energy >= maxRage) { currentStrength = 0; return; }
         if (currentStrength >= maxStrength) {
             currentStrength = 0;
             energy++;
         }
-        if (energy < emptyFrom) currentStrength += n;
+        if (energy < maxRage) currentStrength += n;
     }
 
     public static int getDefense() {
@@ -3456,7 +3454,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int maxHp;
     private static int teamNumber;
     public static int points;
-    private static int potionCount;
     private static int upgradeOffset;
     public static boolean sceneOpen;
     public static boolean inputLocked;
@@ -3786,24 +3783,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (overlayActive) {
                     return;
                 }
-                if (flagStaticN) {
+                if (switchRequested) {
                     return;
                 }
-                if (!busy && !busy2) {
-                    if (!dialogOpen && !flagStaticM) {
+                if (!challengeOpen && !challengeDone) {
+                    if (!dialogOpen && !sceneDone) {
                         if (confirmDialog) {
-                            handleInput(key);
+                            handleTalkInput(key);
                             return;
                         }
-                        if (!cutscenePlaying && !dialogOpen && !flagStaticM && !confirmDialog && !busy && !busy2) {
+                        if (!cutscenePlaying && !dialogOpen && !sceneDone && !confirmDialog && !challengeOpen && !challengeDone) {
                             switch (key) {
                                 case 1:
                                     // drink a potion: restore half of the maximum health
-                                    if (charges > 0) {
+                                    if (potionCount > 0) {
                                         if ((health += maxHealth * 5 / 10) >= maxHealth) {
                                             health = maxHealth;
                                         }
-                                        charges--;
+                                        potionCount--;
                                     }
                                     break;
                                 case 2:
@@ -3960,7 +3957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     setNextScreen(21);
                                                     break;
                                                 case 21:
-                                                    flagStaticM = true;
+                                                    sceneDone = true;
                                                     break;
                                                 case 22:
                                                     progressFlags[2] = 1;
@@ -4085,7 +4082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     setNextScreen(dialogId + 1);
                                                     break;
                                                 case 60:
-                                                    flagStaticM = true;
+                                                    sceneDone = true;
                                                     break;
                                                 case 61:
                                                 case 62:
@@ -4117,7 +4114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     setNextScreen(dialogId + 1);
                                                     break;
                                                 case 80:
-                                                    flagStaticM = true;
+                                                    sceneDone = true;
                                                     break;
                                                 case 82:
                                                 case 83:
@@ -4133,11 +4130,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     break;
                                                 case 85:
                                                     // pay money to raise the team level
-                                                    switch (emptyFrom) {
+                                                    switch (maxRage) {
                                                         case 2:
                                                             if (money >= 1000) {
-                                                                emptyFrom++;
-                                                                pieces -= 10;
+                                                                maxRage++;
+                                                                pillCount -= 10;
                                                                 money -= 1000;
                                                                 dialogId = -1;
                                                             } else {
@@ -4146,8 +4143,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             break;
                                                         case 3:
                                                             if (money >= 1500) {
-                                                                emptyFrom++;
-                                                                pieces -= 10;
+                                                                maxRage++;
+                                                                pillCount -= 10;
                                                                 money -= 1500;
                                                                 dialogId = -1;
                                                             } else {
@@ -4156,8 +4153,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             break;
                                                         case 4:
                                                             if (money >= 3000) {
-                                                                emptyFrom++;
-                                                                pieces -= 10;
+                                                                maxRage++;
+                                                                pillCount -= 10;
                                                                 money -= 3000;
                                                                 dialogId = -1;
                                                             } else {
@@ -4360,17 +4357,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     TextPager.reset(false);
                                                     break;
                                                 case 174:
-                                                    busy = true;
+                                                    challengeOpen = true;
                                                     selectedIndex = 12;
                                                     gridMarks[selectedIndex] = 2;
                                                     break;
                                                 case 175:
-                                                    busy = true;
+                                                    challengeOpen = true;
                                                     selectedIndex = 13;
                                                     gridMarks[selectedIndex] = 2;
                                                     break;
                                                 case 176:
-                                                    busy = true;
+                                                    challengeOpen = true;
                                                     selectedIndex = 14;
                                                     gridMarks[selectedIndex] = 2;
                                                     break;
@@ -4435,12 +4432,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                         }
-                        if (ready) {
+                        if (talkReady) {
                             switch (key) {
                                 case 32:
                                 case 16416:
                                 case 32768:
-                                    handleInput(key);
+                                    handleTalkInput(key);
                                     break;
                                 default:
                                     break;
@@ -5062,19 +5059,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  	}
         }
 
-    public static void requestSelection(int sel)
+    public static void showTalkPrompt(int sel)
         {
             if(sel < 0)
-                counterStatic = activeSlot;
+                focusSlot = activeSlot;
                else
-                counterStatic = sel;
-            ready = true;
+                focusSlot = sel;
+            talkReady = true;
         }
 
    //==== Вывод диалогового окна ====
 	    private static void drawDialog(String message, int x, int y, int w, int h)
 	    {
-		if(dialogOpen || flagStaticM || busy || busy2)
+		if(dialogOpen || sceneDone || challengeOpen || challengeDone)
 		{
 		    DrawUtil.fillBeveledBox(graphics, 0, 100, 240, 120, 0, 0xC89830, 0x8C8000, 0xFFEBCC);
 
@@ -5100,17 +5097,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		 }
 	     }
 
-         private void handleInput(int key) {
-               int kind = SpriteManager.sprites[counterStatic].kind;
+         private void handleTalkInput(int key) {
+               int kind = SpriteManager.sprites[focusSlot].kind;
                SpriteManager.sprites[activeSlot].onStageChange();
 
                switch(kind)
 	  {
 		  case 8:
-		    if(ready){ setNextScreen( 196);ready = false;return;}
+		    if(talkReady){ setNextScreen( 196);talkReady = false;return;}
 		  break;
 		  case 19:
-		    if(ready){ setNextScreen( 161);ready = false;return;}
+		    if(talkReady){ setNextScreen( 161);talkReady = false;return;}
                     if (confirmDialog) {
                     switch (key) {
                     case 4:
@@ -5144,7 +5141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		  break;
 		  case 20:
-		    if(ready){ setNextScreen( 173);ready = false;return;}
+		    if(talkReady){ setNextScreen( 173);talkReady = false;return;}
                     if (confirmDialog) {
                     switch (key) {
                     case 4:
@@ -5188,7 +5185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  }
            TextPager.reset(false);
 
-        if (busy)
+        if (challengeOpen)
         {
         for (int i = 0, n = bagSlots.length; i < n; i++)
         {
@@ -5205,8 +5202,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-                  if (busy) {
-            busy = false;
+                  if (challengeOpen) {
+            challengeOpen = false;
             clearCellFlags();
             byteStaticD = 0;
             switch (selectedIndex) {
@@ -5228,7 +5225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        if (busy2) {
+        if (challengeDone) {
                 switch(selectedIndex)
                 {
                     case 12:
@@ -5265,7 +5262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             clearCellFlags();
-            busy2 = false;
+            challengeDone = false;
             gridMarks[selectedIndex] = 0;
             selectedIndex = -1;
         }
@@ -5295,10 +5292,10 @@ break;
             dialogOpen = false;
             switch (activeStage) {
             case 0:
-                flagStaticN = true;
+                switchRequested = true;
                 break;
             case 1:
-         		flagStaticN = true;
+         		switchRequested = true;
                 break;
 
             case 2:
@@ -5321,7 +5318,7 @@ break;
                setNextScreen(142);
                    break;
            case 11:
-               byteStaticF = 3;
+               eventStep = 3;
                    break;
            case 12:
                 stage = 19;
@@ -5341,7 +5338,7 @@ break;
                 break;
             }
         }
-        if (flagStaticM) {
+        if (sceneDone) {
                 switch(activeStage)
                 {
                     case 0:
@@ -5432,7 +5429,7 @@ break;
                     break;
                 }
             }
-            flagStaticM = false;
+            sceneDone = false;
             // Деактивируем всё
             gridMarks[activeStage] = 0;
             activeStage = -1;
@@ -6488,9 +6485,8 @@ break;
 	public static byte subSelection;
 	public static byte firstBlock;
 	public static int rage;
-	private static int maxRage;
 	public static byte equipped;
-	private static int pieces;
+	private static int pillCount;
 	private static int buffTimer;
 	public static boolean progressFlag;
 
@@ -6532,7 +6528,7 @@ break;
 			if (blockMapA != null)
 				for (int i = 0; i < blockMapA.length; i++)
 					for (int j = 0; j < col; j++)
-						if (i >= levelByteStatic)
+						if (i >= fixedSlotCount)
 							blockMapA[i][j] = SpriteManager.sprites[i].flags[j];
 		return;
 		case 2:
@@ -6542,7 +6538,7 @@ break;
 			if (blockMapB != null)
 				for (int i = 0; i < blockMapB.length; i++)
 					for (int j = 0; j < col; j++)
-						if (i >= levelByteStatic) 
+						if (i >= fixedSlotCount) 
 							blockMapB[i][j] = SpriteManager.sprites[i].flags[j];
 		return;
 		case 3:
@@ -6552,7 +6548,7 @@ break;
 			if (blockMapC != null)
 				for (int i = 0; i < blockMapC.length; i++)
 					for (int j = 0; j < col; j++)
-						if (i >= levelByteStatic) 
+						if (i >= fixedSlotCount) 
 							blockMapC[i][j] = SpriteManager.sprites[i].flags[j];
 		return;
 		case 4:
@@ -6562,7 +6558,7 @@ break;
 			if (blockMapD != null)
 				for (int i = 0; i < blockMapD.length; i++)
 					for (int j = 0; j < col; j++)
-						if (i >= levelByteStatic) 
+						if (i >= fixedSlotCount) 
 							blockMapD[i][j] = SpriteManager.sprites[i].flags[j];
 		return;
 		case 5:
@@ -6572,7 +6568,7 @@ break;
 			if (blockMapE != null)
 				for (int i = 0; i < blockMapE.length; i++)
 					for (int j = 0; j < col; j++)
-						if (i >= levelByteStatic) 
+						if (i >= fixedSlotCount) 
 							blockMapE[i][j] = SpriteManager.sprites[i].flags[j];
 		return;
 		case 6:
@@ -6582,7 +6578,7 @@ break;
 			if (blockMapF != null)
 				for (int i = 0; i < blockMapF.length; i++)
 					for (int j = 0; j < col; j++)
-						if (i >= levelByteStatic) 
+						if (i >= fixedSlotCount) 
 							blockMapF[i][j] = SpriteManager.sprites[i].flags[j];
 		}
 	}
@@ -6592,7 +6588,7 @@ break;
     		if (blockMapA != null)
 				for (int i = 0; i < blockMapA.length; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= levelByteStatic) {
+						if (i >= fixedSlotCount) {
 							SpriteManager.sprites[i].flags[j] = blockMapA[i][j];
 							SpriteManager.sprites[i].phase = 0;
 						}
@@ -6603,7 +6599,7 @@ break;
     		if (blockMapB != null)
 				for (int i = 0; i < blockMapB.length; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= levelByteStatic) {
+						if (i >= fixedSlotCount) {
 							SpriteManager.sprites[i].flags[j] = blockMapB[i][j];
 							SpriteManager.sprites[i].phase = 0;
 						}
@@ -6614,7 +6610,7 @@ break;
     		if (blockMapC != null)
 				for (int i = 0; i < blockMapC.length; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= levelByteStatic) {
+						if (i >= fixedSlotCount) {
 							SpriteManager.sprites[i].flags[j] = blockMapC[i][j];
 							SpriteManager.sprites[i].phase = 0;
 						}
@@ -6625,7 +6621,7 @@ break;
     		if (blockMapD != null)
 				for (int i = 0; i < blockMapD.length; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= levelByteStatic) {
+						if (i >= fixedSlotCount) {
 							SpriteManager.sprites[i].flags[j] = blockMapD[i][j];
 							SpriteManager.sprites[i].phase = 0;
 						}
@@ -6636,7 +6632,7 @@ break;
     		if (blockMapE != null)
 				for (int i = 0; i < blockMapE.length; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= levelByteStatic) {
+						if (i >= fixedSlotCount) {
 							SpriteManager.sprites[i].flags[j] = blockMapE[i][j];
 							SpriteManager.sprites[i].phase = 0;
 						}
@@ -6647,7 +6643,7 @@ break;
     		if (blockMapF != null)
 				for (int i = 0; i < blockMapF.length; i++) {
 					for (int j = 0; j < 4; j++) {
-						if (i >= levelByteStatic) {
+						if (i >= fixedSlotCount) {
 							SpriteManager.sprites[i].flags[j] = blockMapF[i][j];
 							SpriteManager.sprites[i].phase = 0;
 						}
@@ -6669,7 +6665,7 @@ break;
 				effects[i][valueCol] = -1;
 			}
 	}
-	public final void addEffect(int type, int x, int y, int width, int height, int value) {
+	public final void spawnItem(int type, int x, int y, int width, int height, int value) {
 		if (effects == null) {
 			effects = new int[20][7];
 		}
@@ -6700,11 +6696,11 @@ break;
 					effects[i][activeCol] = -1;
 					switch (effects[i][0]) {
 					case 0: if ((health += maxHealth / 10 * 3) >= maxHealth) health = maxHealth; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Жизнь +" + (maxHealth / 10 * 3)); break;
-					case 2: if ((energy += effects[i][valueCol]) >= emptyFrom) energy = emptyFrom; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Ярость +" + effects[i][valueCol]); break;
-					case 3: if ((pieces += effects[i][valueCol]) < 10) setNextScreen(83);
+					case 2: if ((energy += effects[i][valueCol]) >= maxRage) energy = maxRage; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Ярость +" + effects[i][valueCol]); break;
+					case 3: if ((pillCount += effects[i][valueCol]) < 10) setNextScreen(83);
 					else setNextScreen(84); 
 					break;
-					case 4: charges += effects[i][valueCol]; setNextScreen(82); break;
+					case 4: potionCount += effects[i][valueCol]; setNextScreen(82); break;
 					case 5: buffTimer = 0; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Дополнение к  обычным повреждениям"); break;
 					case 6: buffTimer = 0; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Защита +10"); break;
 					case 7: money += effects[i][valueCol]; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Деньги +" + effects[i][valueCol]); break;
@@ -6724,15 +6720,15 @@ break;
 		maxHealth = 200;
 		currentStrength = 0;
 		energy = 2;
-		emptyFrom = 2;
+		maxRage = 2;
 		experience = 0;
 		expLevel = 0;
 		reputation = 0;
-		byteStaticF = 0;
+		eventStep = 0;
 		skillPoints = 0;
 		money = 0;
-		charges = 0;
-		pieces = 0;
+		potionCount = 0;
+		pillCount = 0;
 		activeStage = -1;
 		for (int i = 0; i < bufferBytes.length; i++) { bufferBytes[i] = 0; }
 		
@@ -6759,15 +6755,15 @@ break;
 			dataOut.writeInt(maxHealth);
 			dataOut.writeInt(currentStrength);
 			dataOut.writeInt(energy);
-			dataOut.writeInt(emptyFrom);
+			dataOut.writeInt(maxRage);
 			dataOut.writeInt(experience);
 			dataOut.writeByte(expLevel);
 			dataOut.writeInt(reputation);
-			dataOut.writeByte(byteStaticF);
+			dataOut.writeByte(eventStep);
 			dataOut.writeInt(skillPoints);
 			dataOut.writeInt(money);
-			dataOut.writeInt(charges);
-			dataOut.writeInt(pieces);
+			dataOut.writeInt(potionCount);
+			dataOut.writeInt(pillCount);
 			dataOut.writeByte(activeStage);
 			for (int i = 0; i < bufferBytes.length; i++) { dataOut.writeByte(bufferBytes[i]); }
 			for (int i = 0; i < progressFlags.length; i++) { dataOut.writeByte(progressFlags[i]); }
@@ -6806,15 +6802,15 @@ break;
 				 maxHealth = dataIn.readInt();
 				 currentStrength = dataIn.readInt();
 				 energy = dataIn.readInt();
-				 emptyFrom = dataIn.readInt();
+				 maxRage = dataIn.readInt();
 				 experience = dataIn.readInt();
 				 expLevel = dataIn.readByte();
 				 reputation = dataIn.readInt();
-				 byteStaticF = dataIn.readByte();
+				 eventStep = dataIn.readByte();
 				 skillPoints = dataIn.readInt();
 				 money = dataIn.readInt();
-				 charges = dataIn.readInt();
-				 pieces = dataIn.readInt();
+				 potionCount = dataIn.readInt();
+				 pillCount = dataIn.readInt();
 				 activeStage = dataIn.readByte();
 				 for (int i = 0; i < bufferBytes.length; i++) 
 				 	bufferBytes[i] = dataIn.readByte();

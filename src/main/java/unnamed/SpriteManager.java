@@ -122,7 +122,7 @@ public final class SpriteManager {
         for (int j = 0; j < spriteCount; j++) {
             int k = j;
             rowOffset[j] = i;
-            if (k < GameCanvas.levelByteStatic) {
+            if (k < GameCanvas.fixedSlotCount) {
                 sprites[k] = new Actor(context);
             }
             spriteBounds[j] = new int[4];
@@ -151,7 +151,7 @@ public final class SpriteManager {
     static Actor findCollider(Actor actor) {
         for (int i = spriteCount - 1; i >= 0; --i) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && sprite.flags[3] && sprite != actor && (sprite.kind < GameCanvas.levelByteStatic || sprite.kind == 24 || sprite.kind == 26) && actor.isHittingTarget(sprite) && (Math.abs(sprite.yPos - actor.yPos) >> 8 <= 10 || Math.abs(sprite.stopX - actor.stopX) <= 20 && actor.stopX != 0)) {
+            if ((sprite = sprites[i]) != null && sprite.flags[3] && sprite != actor && (sprite.kind < GameCanvas.fixedSlotCount || sprite.kind == 24 || sprite.kind == 26) && actor.isHittingTarget(sprite) && (Math.abs(sprite.yPos - actor.yPos) >> 8 <= 10 || Math.abs(sprite.stopX - actor.stopX) <= 20 && actor.stopX != 0)) {
                 return sprite;
             }
         }
@@ -259,7 +259,7 @@ public final class SpriteManager {
                 break;
             }
             if (!onPlatform) {
-                GameCanvas.ready = false;
+                GameCanvas.talkReady = false;
             }
         }
         runScript();
@@ -462,7 +462,7 @@ public final class SpriteManager {
                         }
                         else {
                             for (int a = spriteCount - 1; a >= 0; a--) {
-                                if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic) {
+                                if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount) {
                                     if (sprite.flags[2] && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > 134 && sprite.xPos >> 8 < 213 && sprite.yPos >> 8 < 200 && !sprite.interacting) {
                                         sprite.flags[3] = false;
                                         sprite.flags[2] = false;
@@ -494,7 +494,7 @@ public final class SpriteManager {
                     } else if (GameCanvas.progressFlags[9] == 15 && !hasPendingSprite()) {
                         for (int a = spriteCount - 1; a >= 0; a--) {
                             if ((sprite = sprites[a]) != null) {
-                                if (a >= GameCanvas.levelByteStatic && !sprite.flags[2]) {
+                                if (a >= GameCanvas.fixedSlotCount && !sprite.flags[2]) {
                                     if (sprite.kind == 17) {
                                         sprite.flags[2] = true;
                                         sprite.flags[3] = true;
@@ -766,7 +766,7 @@ public final class SpriteManager {
                     if (context.stage == 21) {
                         if (GameCanvas.progressFlags[14] == 1 && !hasVisibleSprite()) {
                             GameCanvas.progressFlags[14] = -1;
-                            GameCanvas.busy2 = true;
+                            GameCanvas.challengeDone = true;
                         }
                         if (GameCanvas.progressFlags[6] == -1) {
                             if (!hasNearbySprite()) {
@@ -865,7 +865,7 @@ public final class SpriteManager {
                                     markKind(7);
                                     ++GameCanvas.waveCount;
                                     for (int a = spriteCount - 1; a >= 0; a--) {
-                                        if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
+                                        if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
                                             if (sprite.phase == 8) {
                                                 sprite.xPos = (cx - sprite.hitBox[2]) << 8;
                                             }
@@ -888,7 +888,7 @@ public final class SpriteManager {
                         else if (GameCanvas.progressFlags[12] == 4) {
                             markKind(5);
                             for (int a = spriteCount - 1; a >= 0; a--) {
-                                if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43 && sprite.phase == 0) {
+                                if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43 && sprite.phase == 0) {
                                     sprite.xPos = (cx + 240 - sprite.hitBox[0]) << 8;
                                     sprite.setFacing(false);
                                     GameCanvas.progressFlags[12] = 5;
@@ -904,7 +904,7 @@ public final class SpriteManager {
                             markKind(7);
                             ++GameCanvas.waveCount;
                             for (int a = spriteCount - 1; a >= 0; a--) {
-                                if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
+                                if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
                                     if (sprite.phase == 8) {
                                         sprite.xPos = (cx - sprite.hitBox[2]) << 8;
                                     }
@@ -919,7 +919,7 @@ public final class SpriteManager {
                             break;
                         }
                         for (int a = spriteCount - 1; a >= 0; a--) {
-                            if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.kind != 13 && sprite.kind != 43) {
+                            if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.kind != 13 && sprite.kind != 43) {
                                 sprite.phase = 0;
                             }
                         }
@@ -1218,7 +1218,7 @@ public final class SpriteManager {
                         markKind(7);
                         ++GameCanvas.waveCount;
                         for (int a = spriteCount - 1; a >= 0; a--) {
-                            if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
+                            if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 13 && sprite.kind != 43) {
                                 if (sprite.phase == 8) {
                                     sprite.xPos = (cx - sprite.hitBox[2]) << 8;
                                 }
@@ -1235,18 +1235,18 @@ public final class SpriteManager {
                     else {
                         if (context.stage == 20 && GameCanvas.waveCount == 10) {
                             GameCanvas.waveCount = 0;
-                            GameCanvas.busy2 = true;
+                            GameCanvas.challengeDone = true;
                             break;
                         }
                         markKind(1);
                         for (int a = spriteCount - 1; a >= 0; a--) {
-                            if ((sprite = sprites[a]) != null && a >= GameCanvas.levelByteStatic && sprite.kind != 13 && sprite.kind != 43) {
+                            if ((sprite = sprites[a]) != null && a >= GameCanvas.fixedSlotCount && sprite.kind != 13 && sprite.kind != 43) {
                                 sprite.phase = 0;
                             }
                         }
                         if (context.stage == 19) {
                             GameCanvas.waveCount = 0;
-                            GameCanvas.busy2 = true;
+                            GameCanvas.challengeDone = true;
                             break;
                         }
                         else {
@@ -1266,11 +1266,11 @@ public final class SpriteManager {
         for (int k = spriteCount - 1; k >= 0; k--) {
             final Actor sprite = sprites[k];
             if (header == 0) {
-                if (sprite != null && k >= GameCanvas.levelByteStatic && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 < n && sprite.flags[2]) {
+                if (sprite != null && k >= GameCanvas.fixedSlotCount && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 < n && sprite.flags[2]) {
                     return 0;
                 }
             }
-            else if (header == 1 && sprite != null && k >= GameCanvas.levelByteStatic && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > n && sprite.flags[2]) {
+            else if (header == 1 && sprite != null && k >= GameCanvas.fixedSlotCount && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > n && sprite.flags[2]) {
                 return 1;
             }
         }
@@ -1280,7 +1280,7 @@ public final class SpriteManager {
     public static boolean hasVisibleSprite() {
         for (int i = spriteCount - 1; i >= 0; i--) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && (sprite.flags[2] || !sprite.flags[2] && sprite.phase != 0) && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && (sprite.flags[2] || !sprite.flags[2] && sprite.phase != 0) && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
                 return true;
             }
         }
@@ -1290,7 +1290,7 @@ public final class SpriteManager {
     public static boolean hasPendingSprite() {
         for (int i = spriteCount - 1; i >= 0; i--) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && sprite.flags[2] && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && sprite.flags[2] && sprite.kind != 4 && sprite.kind != 8 && sprite.kind != 9 && sprite.kind != 10 && sprite.kind != 11 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 17 && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 41 && sprite.kind != 43) {
                 return true;
             }
         }
@@ -1300,7 +1300,7 @@ public final class SpriteManager {
     private static boolean hasNearbySprite() {
         for (int i = spriteCount - 1; i >= 0; i--) {
             Actor sprite;
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && (sprite.flags[2] || sprite.phase == 2) && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 17 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 11 && sprite.kind != 10 && sprite.kind != 9 && sprite.kind != 8 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > SpriteManager.minCameraX && sprite.xPos >> 8 < SpriteManager.maxCameraX + 240) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && (sprite.flags[2] || sprite.phase == 2) && sprite.kind != 19 && sprite.kind != 20 && sprite.kind != 21 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 24 && sprite.kind != 25 && sprite.kind != 29 && sprite.kind != 31 && sprite.kind != 17 && sprite.kind != 13 && sprite.kind != 14 && sprite.kind != 15 && sprite.kind != 11 && sprite.kind != 10 && sprite.kind != 9 && sprite.kind != 8 && sprite.kind != 41 && sprite.kind != 43 && sprite.xPos >> 8 > SpriteManager.minCameraX && sprite.xPos >> 8 < SpriteManager.maxCameraX + 240) {
                 return true;
             }
         }
@@ -1310,7 +1310,7 @@ public final class SpriteManager {
     public static void activateKind(int phase) {
         Actor sprite;
         for (int i = spriteCount - 1; i >= 0; i--) {
-            if ((sprite = sprites[i]) != null && i >= GameCanvas.levelByteStatic && sprite.phase == phase) {
+            if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && sprite.phase == phase) {
                 sprite.flags[2] = true;
                 sprite.flags[3] = true;
                 sprite.setAction(1, 1);
@@ -1324,7 +1324,7 @@ public final class SpriteManager {
             if ((sprite = sprites[i]) == null) {
                 continue;
             }
-            if (i < GameCanvas.levelByteStatic) {
+            if (i < GameCanvas.fixedSlotCount) {
                 continue;
             }
             if (sprite.phase != phase) {
@@ -1356,7 +1356,7 @@ public final class SpriteManager {
             if ((sprite = sprites[i]) == null) {
                 continue;
             }
-            if (i < GameCanvas.levelByteStatic) {
+            if (i < GameCanvas.fixedSlotCount) {
                 continue;
             }
             if (sprite.phase != n) {
@@ -1375,7 +1375,7 @@ public final class SpriteManager {
         int dpillar = 0;
         int c = (actor.xPos >> 8) - 120;
         int d = (actor.yPos >> 8) - 160;
-        if (actor.kind >= GameCanvas.levelByteStatic && actor.kind != 43) {
+        if (actor.kind >= GameCanvas.fixedSlotCount && actor.kind != 43) {
             fps = c - SpriteManager.cx;
             dpillar = d - SpriteManager.cy;
         } else {

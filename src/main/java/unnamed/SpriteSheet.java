@@ -434,7 +434,7 @@ public final class SpriteSheet
 		}
 	}
 
-	public final void startAnimation(int x, int y)
+	public final void showHit(int x, int y)
 	{
 		if (!this.running)
 		{

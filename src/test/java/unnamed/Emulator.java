@@ -120,9 +120,9 @@ final class Emulator {
 		for (int i = 0; i < 200; i++) {
 			if (flag("cutscenePlaying")) {
 				press(FIRE);
-			} else if (flag("dialogOpen") || flag("flagStaticM") || flag("busy") || flag("busy2")) {
+			} else if (flag("dialogOpen") || flag("sceneDone") || flag("challengeOpen") || flag("challengeDone")) {
 				press(SOFT_LEFT);
-			} else if (flag("flagStaticN")) {
+			} else if (flag("switchRequested")) {
 				Thread.sleep(100);
 			} else {
 				return;

@@ -117,7 +117,7 @@ public class StageRulesTest {
 		for (int i = 0; i < 50 && on("cutscenePlaying"); i++) {
 			e.press(Emulator.FIRE);
 		}
-		assertTrue(on("busy"));
+		assertTrue(on("challengeOpen"));
 		assertEquals(12, num(e.canvas, "selectedIndex"));
 		assertEquals(2, ((byte[]) e.game("gridMarks"))[12]);
 		// the challenge's box read, it goes into the bag and its stage loads
@@ -129,7 +129,7 @@ public class StageRulesTest {
 
 	@Test
 	public void d_aChallengeDoneLeavesTheBagEmpty() throws Exception {
-		Emulator.set(gc, "busy2", Boolean.TRUE);
+		Emulator.set(gc, "challengeDone", Boolean.TRUE);
 		e.settle();
 		byte[] bag = (byte[]) e.game("bagSlots");
 		assertEquals(-1, bag[0]);
