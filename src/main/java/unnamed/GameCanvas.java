@@ -278,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image imageStaticC;
     private static Image[] imagesStaticB;
     private static Image fontImage;
-    private static Image imageStaticE;
+    private static Image pointerImage;
     private static Image[] cartoonFrames;
     public static int activeSlot;
     public static int count;
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         imageStaticC = null;
         imagesStaticB = null;
         fontImage = null;
-        imageStaticE = null;
+        pointerImage = null;
         cartoonFrames = null;
         flagStaticH = false;
         frameCounter = 0;
@@ -636,7 +636,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static byte loadStep;
 	private static Image loadingImage;
 	private static Image titleImage;
-	private static Image pointerImage;
 	public static int playerSlot;
 	public static boolean gameFlag;
 	public static boolean stageFlag;
@@ -848,7 +847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 10:
-			drawMenu(g);
+			drawGameMenu(g);
 			break;
 
 		case 11:
@@ -955,8 +954,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				SpriteManager.cy = 0;
 				TileMap.releaseImages();
 				Actor.releaseImages();
-				if (imageStaticE != null) {
-					imageStaticE = null;
+				if (pointerImage != null) {
+					pointerImage = null;
 				}
 				loadingStarted = true;
 				loadStep = 0;
@@ -1213,8 +1212,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				SpriteManager.renderFrame();
 				loadStep++;
 			} else if (loadStep == 3) {
-				if (imageStaticE == null) {
-					imageStaticE = DrawUtil.loadImage("/jiantou.png");
+				if (pointerImage == null) {
+					pointerImage = DrawUtil.loadImage("/jiantou.png");
 				}
 				loadStep++;
 			} else if (loadStep == 4) {
@@ -1472,7 +1471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			TileMap.drawMap(SpriteManager.cx, SpriteManager.cy, g);
 			TileMap.drawLayerImages(g, this.stage, this.level,
 					SpriteManager.cx, SpriteManager.cy);
-			this.drawStageSprites(g);
+			this.drawExitPointers(g);
 
 			if (dimScreen)
 				DrawUtil.fillScreen(g, 0);
@@ -1875,11 +1874,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 22:
-			drawSkillList(g);
+			drawCharacterMenu(g);
 			break;
 
 		case 23:
-			drawSkillTree(g);
+			drawCharacterScreen(g);
 			break;
 
 		case 24:
@@ -1887,7 +1886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 25:
-			drawScreen25(g);
+			drawBagScreen(g);
 			break;
 
 		case 26:
@@ -1916,7 +1915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 30:
-			drawSkillTree(g);
+			drawCharacterScreen(g);
 			break;
 
 		case 31:
@@ -2162,7 +2161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static int strengthMax;
 
 
-   private void drawSkillTree(Graphics g) {
+   private void drawCharacterScreen(Graphics g) {
        this.drawFrame(g, 0, 1);
        int x;
        // images are loaded on the first call and drawn from the next one on
@@ -2652,7 +2651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         app.TextPager.drawOutlinedText(graphics, new StringBuffer().append("\u0414\u0435\u043d\u044c\u0433\u0438:").append(money).toString(), -1, 301, 15597476, -1, 20);
     }
 
-    private void drawScreen25(Graphics g) {
+    private void drawBagScreen(Graphics g) {
         drawFrame(g, 0, 1);
         app.DrawUtil.fillBeveledBox(g, 8, 88 - 50, 240 - 16, 85 - 48, 12169216, 7364664, 7364664, 9995344);
         app.DrawUtil.fillBeveledBox(g, 8, 78, 240 - 16, 270 - 88, 12169216, 7364664, 7364664, 9995344);
@@ -2723,7 +2722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         app.DrawUtil.drawImageInRect(g, fontImage, 120 - glyphRects[4][2] / 2, 13, glyphRects[4][2], glyphRects[4][3], glyphRects[4][0], glyphRects[4][1]);
     }
 
-    private void drawSkillList(Graphics g) {
+    private void drawCharacterMenu(Graphics g) {
         musicPlayer.pause();
         drawFrame(g, 0, 1);
         if (fontImage == null) {
@@ -2823,289 +2822,290 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    // Markers placed at fixed world positions for each stage and level, shifted by the camera.
-    private void drawStageSprites(Graphics g)
+    // Arrows at the exits of each stage and level, placed at fixed world positions and shifted by the camera;
+    // shown once no enemy is left.
+    private void drawExitPointers(Graphics g)
 	{
-        if(imageStaticE ==null ||SpriteManager.hasVisibleSprite()==true)return;
+        if(pointerImage ==null ||SpriteManager.hasVisibleSprite()==true)return;
 		switch (stage)
 		{
 			case 1:
-				DrawUtil.drawImageInRect(g, imageStaticE, TileMap.mapWidth * TileMap.tileWidth - 20 - SpriteManager.cx - 20, 202 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+				DrawUtil.drawImageInRect(g, pointerImage, TileMap.mapWidth * TileMap.tileWidth - 20 - SpriteManager.cx - 20, 202 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				break;
 			case 2:
 				if (level == 1)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 570 - SpriteManager.cx, 201 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 570 - SpriteManager.cx, 201 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 2)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 918 - SpriteManager.cx, 242 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 348 - SpriteManager.cx, 292 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 918 - SpriteManager.cx, 242 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 348 - SpriteManager.cx, 292 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 15 - SpriteManager.cx, 261 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 928 - SpriteManager.cx, 262 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 15 - SpriteManager.cx, 261 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 928 - SpriteManager.cx, 262 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				break;
 			case 3:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 936 - SpriteManager.cx, 226 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 936 - SpriteManager.cx, 226 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 679 - SpriteManager.cx, 227 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 640 - SpriteManager.cx, 266 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 227 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 679 - SpriteManager.cx, 227 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 640 - SpriteManager.cx, 266 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 227 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 224 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 224 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 4) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 40 - SpriteManager.cx, 174 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 698 - SpriteManager.cx, 227 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 40 - SpriteManager.cx, 174 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 698 - SpriteManager.cx, 227 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				break;
 			case 4:
-				DrawUtil.drawImageInRect(g, imageStaticE, 165 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+				DrawUtil.drawImageInRect(g, pointerImage, 165 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 			break;
 			case 5:
 				if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 0 - SpriteManager.cx, 230 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 253 - SpriteManager.cx, 170 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 0 - SpriteManager.cx, 230 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 253 - SpriteManager.cx, 170 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, TileMap.mapWidth * TileMap.tileWidth - SpriteManager.cx - 30 - 20, 230 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, TileMap.mapWidth * TileMap.tileWidth - SpriteManager.cx - 30 - 20, 230 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 363 - SpriteManager.cx, 178 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 73 - SpriteManager.cx, 264 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 363 - SpriteManager.cx, 178 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 73 - SpriteManager.cx, 264 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				break;
 			case 6:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 0 - SpriteManager.cx, 237 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 0 - SpriteManager.cx, 237 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 680 - SpriteManager.cx, 237 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 37 - SpriteManager.cx, 267 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 680 - SpriteManager.cx, 237 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 37 - SpriteManager.cx, 267 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 522 - SpriteManager.cx, 178 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 48 - SpriteManager.cx, 271 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 522 - SpriteManager.cx, 178 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 48 - SpriteManager.cx, 271 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				break;
 			case 7:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 13 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 13 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 609 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 14 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 609 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 14 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 688 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 62 - SpriteManager.cx, 272 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 688 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 62 - SpriteManager.cx, 272 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 4) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 52 - SpriteManager.cx, 174 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 253 - SpriteManager.cx, 180 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 52 - SpriteManager.cx, 174 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 253 - SpriteManager.cx, 180 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				break;
 			case 8:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 548 - SpriteManager.cx, 276 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 548 - SpriteManager.cx, 276 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 278 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 195 - SpriteManager.cx, 275 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 103 - SpriteManager.cx, 176 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 278 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 195 - SpriteManager.cx, 275 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 103 - SpriteManager.cx, 176 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 308 - SpriteManager.cx, 173 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 649 - SpriteManager.cx, 173 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 308 - SpriteManager.cx, 173 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 649 - SpriteManager.cx, 173 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 4) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 194 - SpriteManager.cx, 276 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 678 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 194 - SpriteManager.cx, 276 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 678 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			case 9:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 277 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 277 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 340 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 340 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 671 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 647 - SpriteManager.cx, 173 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 671 - SpriteManager.cx, 253 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 647 - SpriteManager.cx, 173 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 4) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 548 - SpriteManager.cx, 278 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 548 - SpriteManager.cx, 278 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 5)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 169 - SpriteManager.cx, 171 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 169 - SpriteManager.cx, 171 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			case 10:
-				DrawUtil.drawImageInRect(g, imageStaticE, 418 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+				DrawUtil.drawImageInRect(g, pointerImage, 418 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				break;
 			case 11:
 			case 21:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 565 - SpriteManager.cx, 239 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 565 - SpriteManager.cx, 239 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 523 - SpriteManager.cx, 265 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 240 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 523 - SpriteManager.cx, 265 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 240 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 3) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 909 - SpriteManager.cx, 240 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 59 - SpriteManager.cx, 198 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 909 - SpriteManager.cx, 240 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 59 - SpriteManager.cx, 198 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 4) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 902 - SpriteManager.cx, 243 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 243 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 902 - SpriteManager.cx, 243 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 243 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			case 12:
 				if (level == 1) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 880 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 880 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 2) {
-					DrawUtil.drawImageInRect(g, imageStaticE, 437 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 437 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			case 14:
 				if (level == 1)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 225 - SpriteManager.cx, 242 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 225 - SpriteManager.cx, 242 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 2)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 651 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 651 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 3)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 278 - SpriteManager.cx, 211 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 247 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 278 - SpriteManager.cx, 211 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 247 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 4)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 826 - SpriteManager.cx, 158 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 214 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 826 - SpriteManager.cx, 158 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 214 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			case 15:
 				if (level == 1)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 623 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 623 - SpriteManager.cx, 252 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 2)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 56 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 642 - SpriteManager.cx, 161 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 56 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 642 - SpriteManager.cx, 161 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 3)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 640 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 640 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 4)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 916 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 54 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 916 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 54 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				break;
 			case 16:
 				if (level == 1)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 687 - SpriteManager.cx, 192 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 687 - SpriteManager.cx, 192 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 2)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 212 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 614 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 212 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 614 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 3)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 640 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 640 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 4)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 270 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 270 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 5)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 670 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 55 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 670 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 55 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				break;
 			case 17:
 				if (level == 1)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 212 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 212 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 2)
 				{
-                    DrawUtil.drawImageInRect(g, imageStaticE, 904 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-                    DrawUtil.drawImageInRect(g, imageStaticE, 52 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-                    DrawUtil.drawImageInRect(g, imageStaticE, 253 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+                    DrawUtil.drawImageInRect(g, pointerImage, 904 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+                    DrawUtil.drawImageInRect(g, pointerImage, 52 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+                    DrawUtil.drawImageInRect(g, pointerImage, 253 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 3)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 140 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 140 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 4)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 204 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 204 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 5)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 670 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 670 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			case 18:
 				if (level == 1)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 198 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 234 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 198 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 234 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 2)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 94 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 660 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 94 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 660 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
 				}
 				else if (level == 3)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 97 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 39 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 905 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 97 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 39 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 905 - SpriteManager.cx, 213 - SpriteManager.cy, buttonRects[2][2], buttonRects[2][3], 0, buttonRects[2][1]);
 				}
 				else if (level == 4)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 45 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 860 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 45 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 860 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
 				}
 				else if (level == 5)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 140 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 140 - SpriteManager.cx, 160 - SpriteManager.cy, buttonRects[0][2], buttonRects[0][3], 0, buttonRects[0][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				else if (level == 6)
 				{
-					DrawUtil.drawImageInRect(g, imageStaticE, 628 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
-					DrawUtil.drawImageInRect(g, imageStaticE, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 628 - SpriteManager.cx, 250 - SpriteManager.cy, buttonRects[1][2], buttonRects[1][3], 0, buttonRects[1][1]);
+					DrawUtil.drawImageInRect(g, pointerImage, 20 - SpriteManager.cx, 210 - SpriteManager.cy, buttonRects[3][2], buttonRects[3][3], 0, buttonRects[3][1]);
 				}
 				break;
 			default:
@@ -3120,7 +3120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 	    }
 
-    private void drawMenu(Graphics g) {
+    private void drawGameMenu(Graphics g) {
 		musicPlayer.pause();
 		if(menuImages==null)
 		{
@@ -3400,10 +3400,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-        public final void stopMusic() {
+        public final void pauseGame() {
         screenState = 9;
         if (musicPlayer.player != null &&
-                musicPlayer.player.getState() == 400) {
+                musicPlayer.player.getState() == Player.STARTED) {
             try {
                 musicPlayer.player.stop();
             } catch (Exception e) {
@@ -5045,7 +5045,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-      public final void changeScene(int nextScene) {
+      public final void handleKeyRelease(int key) {
             switch(  screenState)
 	      {
 	  	case 14:
@@ -5438,12 +5438,12 @@ break;
     }
     }
 
-        private static void fillColorRect(int x, int y, int w, int h)
+        private static void setReturnPoint(int x, int y, int cameraX, int cameraY)
 	{
 		dialogX = x;
 		dialogY = y;
-		dialogW = w;
-		dialogH = h;
+		dialogW = cameraX;
+		dialogH = cameraY;
 	}
 
 
@@ -5489,7 +5489,7 @@ break;
                     }
                     if (actor.xPos >> 8 > 303 && actor.xPos >> 8 < 400 && actor.yPos >> 8 > 280) {
                         screenState = 13;
-                        fillColorRect(582, 251, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(582, 251, SpriteManager.maxCameraX, SpriteManager.cy);
                         saveCellFlags();
                         level = 1;
                         return;
@@ -5508,7 +5508,7 @@ break;
                         screenState = 13;
                         dialogX = 856;
                         dialogY = 246;
-                        fillColorRect(856, 246, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(856, 246, SpriteManager.maxCameraX, SpriteManager.cy);
                         saveCellFlags();
                         level = 2;
                         return;
@@ -5535,7 +5535,7 @@ break;
                     }
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(860, 210, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(860, 210, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5552,7 +5552,7 @@ break;
                 } else if (level == 3) {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(598, 200, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(598, 200, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5571,7 +5571,7 @@ break;
                     }
                     if (actor.xPos >> 8 < 10 * 8 + 4 && actor.yPos >> 8 < 23 * 8) {
                         screenState = 13;
-                        fillColorRect(598, 200, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(598, 200, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 2;
@@ -5608,7 +5608,7 @@ break;
                     }
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 0) {
                         screenState = 13;
-                        fillColorRect(267, 236, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(267, 236, SpriteManager.maxCameraX, SpriteManager.cy);
                         saveCellFlags();
                         level = 1;
                         return;
@@ -5626,7 +5626,7 @@ break;
                     }
                     if (actor.xPos >> 8 > 24 && actor.xPos >> 8 < 133 && actor.yPos >> 8 > 277) {
                         screenState = 13;
-                        fillColorRect(260, 210, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(260, 210, SpriteManager.maxCameraX, SpriteManager.cy);
                         saveCellFlags();
                         level = 2;
                         return;
@@ -5646,7 +5646,7 @@ break;
                 } else if (level == 2) {
                     if ((actor.xPos >> 8) + actor.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                         screenState = 13;
-                        fillColorRect(62, 240, SpriteManager.minCameraX, SpriteManager.cy);
+                        setReturnPoint(62, 240, SpriteManager.minCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5672,7 +5672,7 @@ break;
                     }
                     if (actor.xPos >> 8 > 490 && actor.xPos >> 8 < 598 && actor.yPos >> 8 < 200) {
                         screenState = 13;
-                        fillColorRect(62, 231, SpriteManager.minCameraX, SpriteManager.cy);
+                        setReturnPoint(62, 231, SpriteManager.minCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 2;
@@ -5696,7 +5696,7 @@ break;
                 if (level == 2) {
                     if ((actor.xPos >> 8) + actor.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                         screenState = 13;
-                        fillColorRect(62, 240, SpriteManager.minCameraX, SpriteManager.cy);
+                        setReturnPoint(62, 240, SpriteManager.minCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5713,7 +5713,7 @@ break;
                 } else if (level == 3) {
                     if ((actor.xPos >> 8) + actor.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                         screenState = 13;
-                        fillColorRect(62, 240, SpriteManager.minCameraX, SpriteManager.cy);
+                        setReturnPoint(62, 240, SpriteManager.minCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5740,7 +5740,7 @@ break;
                     }
                     if (actor.xPos >> 8 < 11 * 8 + 5 && actor.yPos >> 8 < 194) {
                         screenState = 13;
-                        fillColorRect(62, 200, SpriteManager.minCameraX, SpriteManager.cy);
+                        setReturnPoint(62, 200, SpriteManager.minCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5771,7 +5771,7 @@ break;
                     }
                     if (actor.xPos >> 8 > 7 * 8 && actor.xPos >> 8 < 152 && actor.yPos >> 8 < 200) {
                         screenState = 13;
-                        fillColorRect(530, 230, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(530, 230, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 1;
@@ -5790,7 +5790,7 @@ break;
                 if (level == 3) {
                     if (actor.xPos >> 8 > 265 && actor.xPos >> 8 < 360 && actor.yPos >> 8 < 200) {
                         screenState = 13;
-                        fillColorRect(208, 215, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(208, 215, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 2;
@@ -5818,7 +5818,7 @@ break;
                     }
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(208, 215, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(208, 215, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 2;
@@ -5849,7 +5849,7 @@ break;
                 } else if (level == 2) {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(240, 230, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(240, 230, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5865,7 +5865,7 @@ break;
                 } else if (level == 3) {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(300, 230, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(300, 230, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5889,7 +5889,7 @@ break;
                 } else if (level == 4) {
                     if (actor.xPos >> 8 > 504 && actor.xPos >> 8 < 588 && actor.yPos >> 8 > 272) {
                         screenState = 13;
-                        fillColorRect(613, 222, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(613, 222, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 3;
@@ -5899,7 +5899,7 @@ break;
                 } else if (level == 5) {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(613, 222, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(613, 222, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 3;
@@ -5950,7 +5950,7 @@ break;
                 if (level == 2) {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(538, 243, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(538, 243, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5968,7 +5968,7 @@ break;
                 if (level == 3) {
                     if (actor.xPos >> 8 < 134 && actor.yPos >> 8 < 212) {
                         screenState = 13;
-                        fillColorRect(545, 245, 368, SpriteManager.cy);
+                        setReturnPoint(545, 245, 368, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = (byte) (level - 1);
@@ -5988,7 +5988,7 @@ break;
                 } else {
                     if ((actor.xPos >> 8) + actor.hitBox[0] < 8 * 2) {
                         screenState = 13;
-                        fillColorRect(899, 244, SpriteManager.maxCameraX, SpriteManager.cy);
+                        setReturnPoint(899, 244, SpriteManager.maxCameraX, SpriteManager.cy);
                         progressFlags[6] = -1;
                         saveCellFlags();
                         level = 3;
@@ -6026,7 +6026,7 @@ break;
                         } else if (canvas.level == 2 && canvas.bufferBytes[11] == 2) {
                             if ((current.xPos >> 8) + current.hitBox[0] < 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(864, 239, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(864, 239, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6055,7 +6055,7 @@ break;
                         } else if (canvas.level == 2) {
                             if (current.xPos >> 8 > 638 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(240, 239, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(240, 239, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6072,7 +6072,7 @@ break;
                         } else if (canvas.level == 3) {
                             if ((current.xPos >> 8) + current.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(62, 223, SpriteManager.minCameraX, 0);
+                                setReturnPoint(62, 223, SpriteManager.minCameraX, 0);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6091,7 +6091,7 @@ break;
                         } else {
                             if (current.xPos >> 8 > 799 && current.xPos >> 8 < 877 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(246, 222, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(246, 222, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 3;
@@ -6122,7 +6122,7 @@ break;
                         } else if (canvas.level == 2) {
                             if (current.xPos >> 8 > 608 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(635, 210, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(635, 210, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6139,7 +6139,7 @@ break;
                         } else if (canvas.level == 3) {
                             if (current.xPos >> 8 > 607 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(70, 215, SpriteManager.minCameraX, 0);
+                                setReturnPoint(70, 215, SpriteManager.minCameraX, 0);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6158,7 +6158,7 @@ break;
                         } else {
                             if ((current.xPos >> 8) + current.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(75, 222, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(75, 222, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 3;
@@ -6189,7 +6189,7 @@ break;
                         } else if (canvas.level == 2) {
                             if ((current.xPos >> 8) + current.hitBox[0] < 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(644, 216, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(644, 216, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6206,7 +6206,7 @@ break;
                         } else if (canvas.level == 3) {
                             if (current.xPos >> 8 > 609 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(624, 220, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(624, 220, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6223,7 +6223,7 @@ break;
                         } else if (canvas.level == 4) {
                             if ((current.xPos >> 8) + current.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(83, 221, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(83, 221, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 3;
@@ -6242,7 +6242,7 @@ break;
                         } else {
                             if ((current.xPos >> 8) + current.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(92, 220, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(92, 220, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 4;
@@ -6273,7 +6273,7 @@ break;
                         } else if (canvas.level == 2) {
                             if ((current.xPos >> 8) + current.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(102, 213, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(102, 213, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6296,7 +6296,7 @@ break;
                         } else if (canvas.level == 3) {
                             if (current.xPos >> 8 > 110 && current.xPos >> 8 < 207 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(266, 228, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(266, 228, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6307,7 +6307,7 @@ break;
                         } else if (canvas.level == 4) {
                             if (current.xPos >> 8 > 174 && current.xPos >> 8 < 270 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(60, 233, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(60, 233, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 2;
@@ -6324,7 +6324,7 @@ break;
                         } else if (canvas.level == 5) {
                             if ((current.xPos >> 8) + current.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(92, 220, SpriteManager.minCameraX, SpriteManager.cy);
+                                setReturnPoint(92, 220, SpriteManager.minCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 4;
@@ -6363,7 +6363,7 @@ break;
                         } else if (canvas.level == 2) {
                             if (current.xPos >> 8 > 57 && current.xPos >> 8 < 160 && current.yPos >> 8 < 200) {
                                 canvas.screenState = 13;
-                                fillColorRect(251, 222, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(251, 222, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = (byte) (canvas.level - 1);
@@ -6404,7 +6404,7 @@ break;
                         } else if (canvas.level == 4) {
                             if (current.xPos >> 8 < 111 && current.yPos >> 8 > 264) {
                                 canvas.screenState = 13;
-                                fillColorRect(251, 222, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(251, 222, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 1;
@@ -6421,7 +6421,7 @@ break;
                         } else if (canvas.level == 5) {
                             if ((current.xPos >> 8) + current.hitBox[0] < 8 * 2) {
                                 canvas.screenState = 13;
-                                fillColorRect(876, 206, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(876, 206, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 3;
@@ -6438,7 +6438,7 @@ break;
                         } else if (canvas.level == 6) {
                             if (current.xPos >> 8 > 595 && current.yPos >> 8 > 261) {
                                 canvas.screenState = 13;
-                                fillColorRect(163, 210, SpriteManager.maxCameraX, SpriteManager.cy);
+                                setReturnPoint(163, 210, SpriteManager.maxCameraX, SpriteManager.cy);
                                 progressFlags[6] = -1;
                                 canvas.saveCellFlags();
                                 canvas.level = 5;
@@ -7260,13 +7260,13 @@ break;
 	}
 
 	protected void keyReleased(final int keyCode) {
-		changeScene(GameUtil.flagForCode(keyCode));
+		handleKeyRelease(GameUtil.flagForCode(keyCode));
 	}
 
 	// the game pauses when another screen covers the canvas
 	protected void hideNotify() {
 		if (this.musicPlayer != null) {
-			stopMusic();
+			pauseGame();
 		}
 	}
 
