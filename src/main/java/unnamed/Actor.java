@@ -38,7 +38,7 @@ public final class Actor {
     private int idleCount;
     private int hitCount;
     public byte pose;
-    private int invincibleTimer;
+    private int attackLockTimer;
     private int pendingSelection;
     public int offsetX;
     public int offsetY;
@@ -48,7 +48,7 @@ public final class Actor {
     private int maxHp;
     private int spawnArg;
     private int stunTimer;
-    private int hitBoxWorld[];
+    private int attackHitBox[];
     public static byte[] scriptData;
     private int topTile;
     private int bottomTile;
@@ -56,8 +56,8 @@ public final class Actor {
     private int rightTile;
     private boolean hasStopX;
     int attackPower;
-    private int knockback;
-    private int hitCooldown;
+    private int defense;
+    private int killReward;
 
     public Actor(GameCanvas canvas) {
         maxHp = 0;
@@ -65,7 +65,7 @@ public final class Actor {
         offsetY = -50;
         pose = 0;
 
-        invincibleTimer = 0;
+        attackLockTimer = 0;
         attacking = false;
         idleCount = 0;
         pendingSelection = -1;
@@ -78,7 +78,7 @@ public final class Actor {
         game = canvas;
         flags = new boolean[4];
         hitBox = new int[4];
-        hitBoxWorld = new int[4];
+        attackHitBox = new int[4];
         groupFlags = new int[2];
     }
 
@@ -578,13 +578,13 @@ public final class Actor {
 
     public void resetState() {
         attackPower = 0;
-        knockback = 0;
-        hitCooldown = 0;
+        defense = 0;
+        killReward = 0;
         spawnArg = 0;
         maxHp = 0;
         pose = 0;
         hitCount = 0;
-        invincibleTimer = 0;
+        attackLockTimer = 0;
         attacking = false;
         idleCount = 0;
         interacting = false;
@@ -605,7 +605,7 @@ public final class Actor {
         for (int i = 0; i < 4; i++) {
             flags[i] = false;
             hitBox[i] = 0;
-            hitBoxWorld[i] = 0;
+            attackHitBox[i] = 0;
         }
         frame = 0;
         frameTick = 0;
@@ -645,8 +645,8 @@ public final class Actor {
         targetY = (GameCanvas.readUnsigned(data, offset) << 8);
         offset += 2;
         attackPower = data[offset];
-        knockback = 0;
-        hitCooldown = 0;
+        defense = 0;
+        killReward = 0;
         int difficulty = 1;
         if (game.stage == 19) difficulty = 3;
         else if (game.stage == 20 || game.stage == 21) difficulty = 2;
@@ -704,10 +704,10 @@ public final class Actor {
             maxHp *= difficulty;
             attackPower = 10 + 2 * level;
             attackPower *= difficulty;
-            knockback = level;
-            knockback *= difficulty;
-            hitCooldown = 4;
-            hitCooldown *= difficulty;
+            defense = level;
+            defense *= difficulty;
+            killReward = 4;
+            killReward *= difficulty;
         }else if(kind==37||kind==39){
             hp = 1000 + level * 100;
             hp *= difficulty;
@@ -716,10 +716,10 @@ public final class Actor {
             attackPower = 10 + 2 * level;
             attackPower *= difficulty;
             attackPower /= 2;
-            knockback = level;
-            knockback *= difficulty;
-            hitCooldown = 4;
-            hitCooldown *= difficulty;
+            defense = level;
+            defense *= difficulty;
+            killReward = 4;
+            killReward *= difficulty;
         }else if (kind == 12 || kind == 16 || kind == 18 || kind == 27
                 || kind == 28 || kind == 30) {
             if (game.stage == 1 && game.bufferBytes[0] == 0
@@ -733,10 +733,10 @@ public final class Actor {
                 maxHp *= difficulty;
                 attackPower = 2 + 2 * level;
                 attackPower *= difficulty;
-                knockback = level;
-                knockback *= difficulty;
-                hitCooldown = 10 * level;
-                hitCooldown *= difficulty;
+                defense = level;
+                defense *= difficulty;
+                killReward = 10 * level;
+                killReward *= difficulty;
             }
         }
         savedHp = hp;
@@ -762,7 +762,7 @@ public final class Actor {
         }
         dead = false;
         updateHitBox();
-        updateHitBoxWorld();
+        updateAttackBox();
         if ((flags & 1) > 0) {
             velX = animData.offsets[action << 2];
             if (this.flags[0])
@@ -895,13 +895,13 @@ public final class Actor {
         return hitBox;
     }
 
-    private int[] updateHitBoxWorld() {
+    private int[] updateAttackBox() {
         byte pixels[] = animData.pixelData;
         for (int i = 0; i < 4; i++)
-            hitBoxWorld[i] = 0;
+            attackHitBox[i] = 0;
 
         if (frame == -1 || pixels == null)
-            return hitBoxWorld;
+            return attackHitBox;
 
         pixels[(frame << 3) + 4 + 1] = (byte) pixels[(frame << 3) + 4 + 1];
         pixels[(frame << 3) + 4 + 3] = (byte) pixels[(frame << 3) + 4 + 3];
@@ -909,16 +909,16 @@ public final class Actor {
             pixels[(frame << 3) + 4 + 2] = (byte) pixels[(frame << 3) + 4 + 2];
         if (pixels[(frame << 3) + 4] > 0)
             pixels[(frame << 3) + 4] = (byte) pixels[(frame << 3) + 4];
-        hitBoxWorld[1] = pixels[(frame << 3) + 4 + 1];
-        hitBoxWorld[3] = pixels[(frame << 3) + 4 + 3];
+        attackHitBox[1] = pixels[(frame << 3) + 4 + 1];
+        attackHitBox[3] = pixels[(frame << 3) + 4 + 3];
         if (flags[0]) {
-            hitBoxWorld[0] = -pixels[(frame << 3) + 4 + 2];
-            hitBoxWorld[2] = -pixels[(frame << 3) + 4];
+            attackHitBox[0] = -pixels[(frame << 3) + 4 + 2];
+            attackHitBox[2] = -pixels[(frame << 3) + 4];
         } else {
-            hitBoxWorld[0] = pixels[(frame << 3) + 4];
-            hitBoxWorld[2] = pixels[(frame << 3) + 4 + 2];
+            attackHitBox[0] = pixels[(frame << 3) + 4];
+            attackHitBox[2] = pixels[(frame << 3) + 4 + 2];
         }
-        return hitBoxWorld;
+        return attackHitBox;
     }
 
     public void setFacing(boolean facingLeft) {
@@ -936,12 +936,12 @@ public final class Actor {
             return;
         if (kind >= GameCanvas.fixedSlotCount && attacking) {
             if (kind == 37 || kind == 39) {
-                if (invincibleTimer++ > 60) {
-                    invincibleTimer = 0;
+                if (attackLockTimer++ > 60) {
+                    attackLockTimer = 0;
                     attacking = false;
                 }
-            } else if (invincibleTimer++ > 20) {
-                invincibleTimer = 0;
+            } else if (attackLockTimer++ > 20) {
+                attackLockTimer = 0;
                 attacking = false;
             }
         }
@@ -1669,7 +1669,7 @@ public final class Actor {
                             effects.effectActive = false;
                             flags[3] = false;
                             flags[2] = false;
-                            spawnEffect(1);
+                            dropItem(1);
                         }
                         break;
                 }
@@ -1880,7 +1880,7 @@ public final class Actor {
                             effects.effectActive = false;
                             flags[3] = false;
                             flags[2] = false;
-                            spawnEffect(1);
+                            dropItem(1);
                         }
                         break;
                 }
@@ -1930,7 +1930,7 @@ public final class Actor {
                             }
                         } else {
                             if (player.kind == 0
-                                    && player.action != 15 && isOnPlatform()
+                                    && player.action != 15 && isTouchingPlayer()
                                     && !GameCanvas.confirmDialog
                                     && !GameCanvas.cutscenePlaying
                                     && !GameCanvas.dialogOpen
@@ -1940,7 +1940,7 @@ public final class Actor {
                                 GameCanvas.showTalkPrompt(spawnArg);
                             if (kind == 20
                                     && player.kind == 0 && player.action <= 4
-                                    && isOnPlatform()) {
+                                    && isTouchingPlayer()) {
                                 if (!GameCanvas.introShown) {
                                     GameCanvas.introShown = true;
                                     GameCanvas.setNextScreen(165);
@@ -2510,7 +2510,7 @@ public final class Actor {
         }
     }
 
-    public void tryAdvance() {
+    public void stopWalking() {
         if (game.stage == 5 && game.level == 1) {
             if (GameCanvas.progressFlags[1] < 2)
                 return;
@@ -2598,7 +2598,7 @@ public final class Actor {
                         setFacing(!flags[0]);
                         setAction(1, 1);
                     } else if (GameCanvas.progressFlags[2] > 6 && !checkCollisionAndHit()) {
-                        if (!isOverlapping(player))
+                        if (!isOutOfReach(player))
                             counterAttack();
                         else
                             chaseTarget(player);
@@ -2616,7 +2616,7 @@ public final class Actor {
                         return;
                     }
                     if (!checkCollisionAndHit()) {
-                        if (!isOverlapping(player))
+                        if (!isOutOfReach(player))
                             counterAttack();
                         else
                             chaseTarget(player);
@@ -2638,7 +2638,7 @@ public final class Actor {
                         return;
                     }
                     if (!checkCollisionAndHit()) {
-                        if (!isOverlapping(player))
+                        if (!isOutOfReach(player))
                             counterAttack();
                         else
                             chaseTarget(player);
@@ -2677,7 +2677,7 @@ public final class Actor {
                         return;
                     }
                     if (!checkCollisionAndHit()) {
-                        if (!isOverlapping(player))
+                        if (!isOutOfReach(player))
                             counterAttack();
                         else
                             chaseTarget(player);
@@ -2687,9 +2687,9 @@ public final class Actor {
                 if (game.stage == 2 && game.level == 1 && GameCanvas.progressFlags[2] < 7)
                     return;
                 if (!checkCollisionAndHit()) {
-                    if (isAllyStage() && !isOverlapping(SpriteManager.sprites[6]))
+                    if (isAllyStage() && !isOutOfReach(SpriteManager.sprites[6]))
                         counterAttack();
-                    else if (!isOverlapping(player))
+                    else if (!isOutOfReach(player))
                         counterAttack();
                     else
                         chaseTarget(player);
@@ -2728,11 +2728,11 @@ public final class Actor {
                 if (game.stage == 2 && game.level == 1 && GameCanvas.progressFlags[2] < 7)
                     return;
                 if (!checkCollisionAndHit()) {
-                    if (isAllyStage() && !isOverlapping(SpriteManager.sprites[6]))
+                    if (isAllyStage() && !isOutOfReach(SpriteManager.sprites[6]))
                         counterAttack();
-                    else if (!isOverlapping(player))
+                    else if (!isOutOfReach(player))
                         counterAttack();
-                    else if (handleHitCheck(player)) {
+                    else if (isOutOfReachX(player)) {
                         if (cooldown < 20)
                             cooldown++;
                         else if (frameEnded) {
@@ -2754,11 +2754,11 @@ public final class Actor {
                     return;
                 }
                 if (!checkCollisionAndHit()) {
-                    if (isAllyStage() && !isOverlapping(SpriteManager.sprites[6]))
+                    if (isAllyStage() && !isOutOfReach(SpriteManager.sprites[6]))
                         counterAttack();
-                    else if (!isOverlapping(player))
+                    else if (!isOutOfReach(player))
                         counterAttack();
-                    else if (isOverlappingYHelper(player)) {
+                    else if (isOutOfDepth(player)) {
                         if (cooldown < 20)
                             cooldown++;
                         else if (frameEnded) {
@@ -3060,14 +3060,14 @@ public final class Actor {
                 effects.effectActive = false;
                 flags[3] = false;
                 flags[2] = false;
-                game.addReputation(hitCooldown);
+                game.addReputation(killReward);
                 GameCanvas.onEnemyDefeated();
                 if (phase == 8) {
                     phase = 6;
                 } else if (phase == 9) {
                     phase = 7;
                 }
-                spawnEffect(0);
+                dropItem(0);
                 xPos = targetX;
                 yPos = targetY;
                 hp = savedHp;
@@ -3085,11 +3085,11 @@ public final class Actor {
             flags[3] = false;
             flags[2] = false;
             phase = 0;
-            game.addReputation(hitCooldown);
+            game.addReputation(killReward);
             GameCanvas.onEnemyDefeated();
             if (game.stage == 2 && game.level == 3 && GameCanvas.defeatCount < 3)
                 GameCanvas.defeatCount++;
-            spawnEffect(0);
+            dropItem(0);
         }
     }
 
@@ -3155,7 +3155,7 @@ public final class Actor {
                     }
                 }
                 if (!checkCollisionAndHit()) {
-                    if (!isOverlapping(player)) {
+                    if (!isOutOfReach(player)) {
                         if (GameUtil.randomInt(10) <= 2) {
                             setAction(4, 1);
                             return;
@@ -3204,7 +3204,7 @@ public final class Actor {
                         }
                         return;
                     }
-                    if (!isOverlapping(player)) {
+                    if (!isOutOfReach(player)) {
                         if (GameCanvas.progressFlags[1] == 0 && game.stage == 5) {
                             player.switchToStage(1, 5);
                             GameCanvas.progressFlags[1] = 1;
@@ -3267,7 +3267,7 @@ public final class Actor {
                             return;
                         }
                     }
-                    if (handleHitCheck(player)) {
+                    if (isOutOfReachX(player)) {
                         if (cooldown < 20) {
                             cooldown++;
                             return;
@@ -3285,7 +3285,7 @@ public final class Actor {
             case 2:
             case 3:
                 if (!checkCollisionAndHit()) {
-                    if (!isOverlapping(player)) {
+                    if (!isOutOfReach(player)) {
                         if (GameCanvas.progressFlags[1] == 0 && game.stage == 5) {
                             GameCanvas.progressFlags[1] = 1;
                             player.switchToStage(1, 0);
@@ -3301,7 +3301,7 @@ public final class Actor {
                     }
                     if (GameCanvas.progressFlags[1] == 0 && game.stage == 5)
                         return;
-                    if (isOverlappingYHelper(player)) {
+                    if (isOutOfDepth(player)) {
                         if (cooldown < 20) {
                             cooldown++;
                             return;
@@ -3518,7 +3518,7 @@ public final class Actor {
         }
     }
 
-    private void spawnEffect(int type) {
+    private void dropItem(int type) {
         if (type == 0) {
             switch (GameUtil.randomInt(10)) {
                 case 0:
@@ -3734,7 +3734,7 @@ public final class Actor {
     private boolean checkCollisionAndHit() {
         if (GameCanvas.isCheckFailed11())
             return false;
-        Actor attacker = SpriteManager.findCollider(this);
+        Actor attacker = SpriteManager.findAttacker(this);
         if (attacker == null)
             return false;
         interacting = true;
@@ -4102,7 +4102,7 @@ public final class Actor {
         switch (player.kind) {
             case 1:
                 if (player.action != 4 && player.action != 5) {
-                    hp -= damage - knockback;
+                    hp -= damage - defense;
                 } else if (kind != 12 && kind != 16 && kind != 18 && kind != 27 && kind != 28) {
                     hp -= damage;
                 } else {
@@ -4484,7 +4484,7 @@ public final class Actor {
                         hp -= 20;
                     }
                 } else {
-                    hp -= damage - knockback;
+                    hp -= damage - defense;
                 }
                 switch (player.action) {
                     case 0:
@@ -4721,7 +4721,7 @@ public final class Actor {
                 break;
             case 3:
                 if (player.action != 4 && player.action != 5) {
-                    hp -= damage - knockback;
+                    hp -= damage - defense;
                 } else if (kind != 12 && kind != 16 && kind != 18 && kind != 27 && kind != 28) {
                     hp -= damage;
                 } else {
@@ -4876,7 +4876,7 @@ public final class Actor {
         SpriteManager.sprites[GameCanvas.activeSlot].hasStopX = true;
     }
 
-    private boolean isOverlapping(Actor target) {
+    private boolean isOutOfReach(Actor target) {
         if (GameCanvas.isCheckFailed16())
             return false;
         int reach = 0;
@@ -4890,14 +4890,14 @@ public final class Actor {
         return true;
     }
 
-    private boolean isOverlappingYHelper(Actor target) {
+    private boolean isOutOfDepth(Actor target) {
         if ((yPos >> 8) + hitBox[3] - thinkTimer <= (target.yPos >> 8) + target.hitBox[3]
                 && (yPos >> 8) + hitBox[3] >= (target.yPos >> 8) + target.hitBox[3] - target.thinkTimer)
             return false;
         return true;
     }
 
-    private boolean handleHitCheck(Actor target) {
+    private boolean isOutOfReachX(Actor target) {
         int reach = 0;
         if (kind == 37 || kind == 39)
             reach = 90;
@@ -5001,7 +5001,7 @@ public final class Actor {
         return false;
     }
 
-    public boolean isOnPlatform() {
+    public boolean isTouchingPlayer() {
         if (!flags[3])
             return false;
         Actor player = SpriteManager.sprites[GameCanvas.activeSlot];
@@ -5022,7 +5022,7 @@ public final class Actor {
     }
 
     final boolean isHittingTarget(Actor attacker) {
-        int[] attackBox = attacker.updateHitBoxWorld();
+        int[] attackBox = attacker.updateAttackBox();
         int attackerX = attacker.xPos;
         int attackerY = attacker.yPos;
         if (attackBox[0] != attackBox[2]) {

@@ -4000,7 +4000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     break;
                                                 case 34:
                                                     progressFlags[5] = 1;
-                                                    SpriteManager.activateKind(4);
+                                                    SpriteManager.activatePhase(4);
                                                     break;
                                                 case 35:
                                                     setNextScreen(36);
@@ -5053,7 +5053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	          switch (activeSlot) {
 	          case 0:
-	          SpriteManager.sprites[activeSlot].tryAdvance();break;
+	          SpriteManager.sprites[activeSlot].stopWalking();break;
 	          }
 	  	   break;
 	  	}
@@ -5309,7 +5309,7 @@ break;
                 break;
            case 4:
               progressFlags[2] = (byte) 6;
-              SpriteManager.activateKind(3);
+              SpriteManager.activatePhase(3);
                     break;
            case 7:
                progressFlags[9] = 3;

@@ -148,7 +148,7 @@ public final class SpriteManager {
         }
     }
 
-    static Actor findCollider(Actor actor) {
+    static Actor findAttacker(Actor actor) {
         for (int i = spriteCount - 1; i >= 0; --i) {
             Actor sprite;
             if ((sprite = sprites[i]) != null && sprite.flags[3] && sprite != actor && (sprite.kind < GameCanvas.fixedSlotCount || sprite.kind == 24 || sprite.kind == 26) && actor.isHittingTarget(sprite) && (Math.abs(sprite.yPos - actor.yPos) >> 8 <= 10 || Math.abs(sprite.stopX - actor.stopX) <= 20 && actor.stopX != 0)) {
@@ -252,7 +252,7 @@ public final class SpriteManager {
         if (context.stage == 1 || context.stage == 10) {
             boolean onPlatform = false;
             for (int i = spriteCount - 1; i >= 0; --i) {
-                if ((sprite = sprites[i]).kind != 8 && sprite.kind != 19 && sprite.kind != 20 || !sprite.isOnPlatform()) {
+                if ((sprite = sprites[i]).kind != 8 && sprite.kind != 19 && sprite.kind != 20 || !sprite.isTouchingPlayer()) {
                     continue;
                 }
                 onPlatform = true;
@@ -438,7 +438,7 @@ public final class SpriteManager {
             case 4:
                 if (context.bufferBytes[3] == 1) {
                     if (GameCanvas.progressFlags[9] == 5) {
-                        activateKind(3);
+                        activatePhase(3);
                         GameCanvas.progressFlags[9] = 6;
                         break;
                     }
@@ -488,7 +488,7 @@ public final class SpriteManager {
                             break;
                         }
                     } else if (GameCanvas.progressFlags[9] == 13) {
-                        activateKind(5);
+                        activatePhase(5);
                         GameCanvas.progressFlags[9] = 14;
                         break;
                     } else if (GameCanvas.progressFlags[9] == 15 && !hasPendingSprite()) {
@@ -1307,7 +1307,7 @@ public final class SpriteManager {
         return false;
     }
 
-    public static void activateKind(int phase) {
+    public static void activatePhase(int phase) {
         Actor sprite;
         for (int i = spriteCount - 1; i >= 0; i--) {
             if ((sprite = sprites[i]) != null && i >= GameCanvas.fixedSlotCount && sprite.phase == phase) {
