@@ -70,7 +70,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         " новый район: Арена.", " новый район: Центр города.", " новый район: Перекрёсток.",
         " новый район: Переулок.", " новый район: Набережная.", " новый район: Окраина."
     };
-    private boolean flagA;
     private Image[] mapImages;
     private int[][] hitRects = {
         { 0,  0, 120, 40},  // 0 frame
@@ -101,9 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {1, 500}, {2, 800}, {3, 1200}
     };
     public static byte[] levelData;
-    private boolean flagB;
     private boolean canAfford;
-    private int counterA;
     private int[][] glyphRects = {
         {0,  0, 80, 16},   // 0 Персонаж
         {0, 16, 80, 16},   // 1 Навыки
@@ -124,11 +121,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         {32, 10, 32, 40},   // 2 runner frame B
         {64, 10, 30, 30}    // 3 combo mark
     };
-    private byte[] dataBytesA;
     private byte[] comboIndexes = {3,3,3,3};
-    private byte byteA;
     private byte[][] buttonRects = { {0,0,20,20}, {0,20,20,20}, {0,40,20,20}, {0,60,20,20} };
-    private int[][] mapGridC;
     private int[][] altRowRects = {
         {0,  18, 64, 18},  // Продолжить (= menuRects[1])
         {0, 126, 64, 18},  // В меню (row 7)
@@ -136,7 +130,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         {0,  54, 64, 18},  // Помощь
         {0, 108, 64, 18}   // Выход
     };
-    private String messageText;
     private String[] endingLines = {
         "Гонконг, 1950-е годы.",
         "Юный Брюс Ли растёт на улицах",
@@ -147,7 +140,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         "Так начинается путь Брюса Ли -",
         "путь, который сделает его легендой."
     };
-    private byte byteB;
     private String currentRank;
     private String[][] rankings;
     private int blinkCounter;
@@ -165,8 +157,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int selectedIndex;
     public static boolean challengeOpen;
     public static boolean challengeDone;
-    private String[] commandNames;
-    private int[][] commandGrid;
     public static byte[] progressFlags;
     private static byte[] bagSlots;
     private String[] hintTexts = {
@@ -238,35 +228,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         "Испытание 2: победите десять волн врагов.",
         "Испытание 3: выстойте до конца боя."
     };
-    private String endingText;
     private int[][] effects;
     private Image effectImage;
-    private int counterB;
     private int activeCol = 1;
-    private int counterD;
-    private int counterE;
-    private int counterF;
-    private int counterG;
-    private int counterH;
     String nameText;
-    private GameMidlet handlerH;
-    private Actor handlerG;
-    private SpriteManager handlerD;
     private RankFetcher rankFetcher;
     private PointsForm pointsForm;
     public MusicPlayer musicPlayer;
     public byte screenState;
     private byte lastStage;
-    private boolean flagD;
     public static Graphics graphics;
     public static DirectGraphics directGraphics;
     public byte stage;
     public byte level;
     public static byte mode;
     public byte[] bufferBytes;
-    private byte[] bufferBytesB;
     private byte byteC;
-    private int counterI;
     private static Image imageStaticA;
     private static boolean flagStaticE;
     private static byte byteStaticA;
@@ -282,7 +259,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image[] cartoonFrames;
     public static int activeSlot;
     public static int count;
-    public static boolean flagStaticG;
     public static boolean flagStaticH;
     public static int frameCounter;
     public static boolean flagStaticI;
@@ -337,10 +313,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int trainingHits;
     public static int freezeTimer;
     public static boolean eventTriggered;
-    private long startTimeMillis;
-    private long lastTickMillis;
-    public boolean flagR;
-    public byte flagRMode;
     private boolean[][] blockMapA;
     private boolean[][] blockMapB;
     private boolean[][] blockMapC;
@@ -575,8 +547,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	public static byte[] sharedBytes;
-	private int[][] titleRects;
 	private byte[] loadingFrames = {1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2};
 	private byte loadingPhase;
 	private int[][] menuRects = {
@@ -631,28 +601,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Actor stageActor;
 	SpriteManager spriteManager;
 	byte[] stageMarks;
-	private static Image king;
 	private static boolean loadingStarted;
 	private static byte loadStep;
 	private static Image loadingImage;
-	private static Image titleImage;
 	public static int playerSlot;
-	public static boolean gameFlag;
-	public static boolean stageFlag;
-	public static boolean eventFlag;
-	private static int rageLevel;
-	public static byte hintStage;
-	public static boolean altDialogOpen;
 	public static byte curtainState;
-	public static boolean lastSpriteActive;
 	private static Image dialogBoxImage;
-	private static int dialogIndex;
 	public static Image stageOneImage;
 	public static Image stageThreeImage;
-	public static Image markerImage;
-	public static Image leftPortrait;
-	public static Image rightPortrait;
-	public static Image rightPortraitAlt;
 
 	public final void paintScreen(Graphics g) {
 		graphics = g;
@@ -1929,10 +1885,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean regionInfoShown;
     private int unlockPhase;
-    public static boolean sharedFlag;
-    private byte unlockedRegion;
-    private byte selectedRegion;
-    public static boolean stateFlag;
     public static byte enemiesKilled;
     public static int rewardKind;
 
@@ -2156,9 +2108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-   private static int healthMax;
    private static int strength;
-   private static int strengthMax;
 
 
    private void drawCharacterScreen(Graphics g) {
@@ -2587,7 +2537,6 @@ public final class GameCanvas extends Canvas implements Runnable {
        DrawUtil.drawImageInRect(g, hudImages[4], 82, 301, 77, 11, 50, 0);
    }
 
-    private boolean confirmVisible;
     private int scrollDirection;
     private byte rankState = -1;
     private static Image[] panelImages;
@@ -2818,7 +2767,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static byte gameState;
 
 
 
@@ -3146,13 +3094,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     private byte lineIndex;
-    private byte loadStatus;
     GameCanvas mainScreen;
-    public static Graphics screenGraphics;
     private static Image backgroundImage;
 
 
-    public static boolean statusFlag;
 
 
 
@@ -3422,44 +3367,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         return n3;
     }
 
-    private boolean levelSelectOpen;
     private boolean buyPromptOpen;
-    private byte storyPage;
-    private byte infoPage;
-    private int rewardType;
-    private byte[] stageStates;
-    public byte currentScreen;
     private byte nextScreen;
     private boolean hasStarted;
-    public byte stageNumber;
-    public byte levelIndex;
-    public static byte viewMode;
-    public byte[] availableLevels;
     private static Image soundPromptImage;
     private byte menuCursor;
-    private int columnCursor;
-    private static Image[] challengeImages;
     private static Image stageImage;
-    private static Image[] storyImages;
     public static int timer;
-    public static boolean repaintNeeded;
     public static boolean running;
-    public static boolean gameOver;
-    public static int storyScroll;
-    private static int markerX;
-    private static int markerY;
     public static int badgeCount;
-    public static int selectedBadge;
     public static int hp;
     private static int maxHp;
-    private static int teamNumber;
     public static int points;
-    private static int upgradeOffset;
-    public static boolean sceneOpen;
-    public static boolean inputLocked;
-    public static byte choiceFlag;
-    public static boolean sceneLocked;
-    private static int dialogCurrent;
 
     public final void handleKey(int key) {
         switch (screenState) {
@@ -5033,7 +4952,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-	public static byte mouse;
 
 
 
@@ -6463,9 +6381,6 @@ break;
         }
     }
 
-	private static int ticks;
-	public static boolean soundEnabled;
-	public static boolean vibrationEnabled;
 	public static boolean paused;
 	
 	// each row: type, active flag, x, y, width, height, value
@@ -6474,18 +6389,9 @@ break;
 	private int widthCol = 4;
 	private int heightCol = 5;
 	private int valueCol = 6;
-	public static int screenWidth;
-	public static int screenHeight;
-	public static boolean leftPressed;
-	public static boolean rightPressed;
-	public static int keyState;
 	public static boolean firePressed;
-	public static boolean jumpPressed;
 	public static byte selection;
 	public static byte subSelection;
-	public static byte firstBlock;
-	public static int rage;
-	public static byte equipped;
 	private static int pillCount;
 	private static int buffTimer;
 	public static boolean progressFlag;
