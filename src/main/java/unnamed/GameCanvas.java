@@ -1460,15 +1460,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				SpriteManager.drawSprites();
 			this.drawHud(g);
 			if (dialogOpen)
-				drawDialog(this.hintTexts[activeStage], 240, 120, 100, 0);
+				drawHint(this.hintTexts[activeStage], 240, 120, 100, 0);
 			if (challengeOpen) {
-				drawDialog(this.hintTexts[this.selectedIndex], 240, 120, 100, 0);
+				drawHint(this.hintTexts[this.selectedIndex], 240, 120, 100, 0);
 			}
 			if (sceneDone) {
-				drawDialog(this.hintTextsAlt[activeStage], 240, 120, 100, 0);
+				drawHint(this.hintTextsAlt[activeStage], 240, 120, 100, 0);
 			}
 			if (challengeDone) {
-				drawDialog(this.hintTextsAlt[this.selectedIndex], 240, 120, 100, 0);
+				drawHint(this.hintTextsAlt[this.selectedIndex], 240, 120, 100, 0);
 			}
 
 			if (eventStep == 0 && reputation >= 4000 && activeStage == 10) {
@@ -4987,7 +4987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
    //==== Вывод диалогового окна ====
-	    private static void drawDialog(String message, int x, int y, int w, int h)
+	    private static void drawHint(String message, int x, int y, int w, int h)
 	    {
 		if(dialogOpen || sceneDone || challengeOpen || challengeDone)
 		{
@@ -6601,15 +6601,15 @@ break;
 				if (DrawUtil.isOverlapping(sprite.xPos >> 8, sprite.hitBox[0], sprite.hitBox[2], sprite.yPos >> 8, sprite.hitBox[1] / 7, sprite.hitBox[3], effects[i][xCol], effects[i][widthCol], effects[i][yCol], effects[i][heightCol])) {
 					effects[i][activeCol] = -1;
 					switch (effects[i][0]) {
-					case 0: if ((health += maxHealth / 10 * 3) >= maxHealth) health = maxHealth; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Жизнь +" + (maxHealth / 10 * 3)); break;
-					case 2: if ((energy += effects[i][valueCol]) >= maxRage) energy = maxRage; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Ярость +" + effects[i][valueCol]); break;
+					case 0: if ((health += maxHealth / 10 * 3) >= maxHealth) health = maxHealth; sprite.effects.showText(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Жизнь +" + (maxHealth / 10 * 3)); break;
+					case 2: if ((energy += effects[i][valueCol]) >= maxRage) energy = maxRage; sprite.effects.showText(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Ярость +" + effects[i][valueCol]); break;
 					case 3: if ((pillCount += effects[i][valueCol]) < 10) setNextScreen(83);
 					else setNextScreen(84); 
 					break;
 					case 4: potionCount += effects[i][valueCol]; setNextScreen(82); break;
-					case 5: buffTimer = 0; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Дополнение к  обычным повреждениям"); break;
-					case 6: buffTimer = 0; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Защита +10"); break;
-					case 7: money += effects[i][valueCol]; sprite.effects.showEffect(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Деньги +" + effects[i][valueCol]); break;
+					case 5: buffTimer = 0; sprite.effects.showText(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Дополнение к  обычным повреждениям"); break;
+					case 6: buffTimer = 0; sprite.effects.showText(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Защита +10"); break;
+					case 7: money += effects[i][valueCol]; sprite.effects.showText(sprite.xPos >> 8, (sprite.yPos >> 8) + sprite.hitBox[1], 0, false, "Деньги +" + effects[i][valueCol]); break;
 					}
 					effects[i][valueCol] = -1;
 					break;

@@ -420,7 +420,7 @@ public final class SpriteSheet
 		}
 	}
 
-	public final void showEffect(int x, int y, int offset, boolean flag, String text)
+	public final void showText(int x, int y, int offset, boolean flag, String text)
 	{
 		this.effectActive = true;
 		this.effectStep = 0;
