@@ -209,18 +209,18 @@ public final class DrawUtil {
 		g.setClip(0, 0, 240, 320);
 	}
 
-	public static final void drawSideBar(Graphics g, int x, int y, int w, int h, int fillRed, int fillGreen,
-			int fillBlue) {
+	public static final void drawSideBar(Graphics g, int x, int y, int w, int h, int fillColor, int leftTopColor,
+			int rightBottomColor) {
 		g.setClip(219, y, 6, h + 1);
-		g.setColor(fillRed);
+		g.setColor(fillColor);
 		g.fillRect(219, y, 5, h);
 
-		g.setColor(fillGreen);
+		g.setColor(leftTopColor);
 		g.drawLine(219, y, 219, y + h);
 
 		g.drawLine(219, y, 224, y);
 
-		g.setColor(fillBlue);
+		g.setColor(rightBottomColor);
 		g.drawLine(224, y, 224, y + h);
 		g.drawLine(219, y + h, 224, y + h);
 	}

@@ -20,17 +20,17 @@ public final class MusicPlayer {
 	/*
 	 * 播放音乐的类型
 	 */
-	private String[] mTones = { "audio/x-tone-seq", "audio/midi", "audio/x-wav" };
+	private String[] contentTypes = { "audio/x-tone-seq", "audio/midi", "audio/x-wav" };
 	private String currentTrack = "";
 
 	/*
 	 * 加载音乐
 	 */
-	public final void loadAndPlay(String fileName, boolean loop, int toneIndex) {
+	public final void load(String fileName, boolean loop, int typeIndex) {
 		try {
 			InputStream stream = GameCanvas.loadResource(getClass(), fileName + ".mid");
 			if (stream != null) {
-				player = Manager.createPlayer(stream, mTones[toneIndex]);
+				player = Manager.createPlayer(stream, contentTypes[typeIndex]);
 				player.realize();
 				if (loop) {
 					player.setLoopCount(-1);
@@ -47,7 +47,7 @@ public final class MusicPlayer {
 			return;
 		}
 		release();
-		loadAndPlay(track, true, 1);
+		load(track, true, 1);
 		try {
 			if (player != null) {
 				player.realize();

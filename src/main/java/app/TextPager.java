@@ -16,7 +16,7 @@ public final class TextPager
     
     private static byte currentPage;
     
-    private static boolean paginated;
+    private static boolean revealAll;
     
     private static String[][] pages;
     
@@ -135,10 +135,10 @@ public final class TextPager
             TextPager.currentPage = 0;
             TextPager.currentLine = 0;
             TextPager.revealedChars = 0;
-            if (paginated) {
+            if (revealAll) {
                 showAllLines();
             }
-            TextPager.paginated = false;
+            TextPager.revealAll = false;
         }
         int revealed = TextPager.revealedChars;
         g.setFont(GameUtil.font);
@@ -199,7 +199,7 @@ public final class TextPager
     
     public static void reset(boolean showAll) {
         TextPager.pages = null;
-        TextPager.paginated = showAll;
+        TextPager.revealAll = showAll;
     }
     
     // a page ends after maxLines lines, at the last line, or at a page-break marker
