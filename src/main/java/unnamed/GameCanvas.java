@@ -677,7 +677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (menuImages == null) {
 				menuImages = new Image[3];
 				for (int i = 0; i < menuImages.length; i++)
-					menuImages[i] = DrawUtil.loadImage(new StringBuffer(String.valueOf("/menu/menu"))
+					menuImages[i] = DrawUtil.loadImage(new StringBuffer("/menu/menu")
 							.append(i)
 							.append(".png")
 							.toString());
@@ -1617,7 +1617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						TextPager.drawTextBox(graphics,
 								this.dialogTexts[dialogId] + price,
 								8, 110, 224, 100, false, 0xffffff);
-						if (!!TextPager.isPageDone())
+						if (TextPager.isPageDone())
 							TextPager.drawTwoLabels(graphics, "\u0414\u0430",
 									"\u041d\u0435\u0442", 10, 230, 210, 36, 40);
 					} else if (dialogId == 83) {
@@ -2095,8 +2095,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             DrawUtil.drawNumber(graphics, hudImages[4], potionCount, 172, 298 - 5, 6 - 1, 6 - 1, 0);
 
-            GameUtil.font.charWidth('哈');
-            GameUtil.font.charWidth('0');
             TextPager.drawOutlinedTextNoClip(graphics, new StringBuffer().append("Деньги:").append(money).toString(), 256 - 16, 16, 0xEDFFA4, 0x7A3824, 24);
             TextPager.drawOutlinedTextNoClip(graphics, new StringBuffer().append("Репутация:").append(reputation).toString(), 256 - 16, 0, 0xEDFFA4, 0x7A3824, 24);
             if (stage == 4 && bufferBytes[3] == 1) {
@@ -5721,7 +5719,7 @@ break;
                         level = 4;
                         return;
                     }
-                    mode = (byte) 255;
+                    mode = -1;
                     break;
                 } else if (level == 4) {
                     if ((actor.xPos >> 8) + actor.hitBox[2] > TileMap.mapWidth * TileMap.tileWidth - 8 * 2) {

@@ -97,7 +97,6 @@ public final class SpriteManager {
     }
 
     public final int loadBuffer(byte[] bytes, int length) {
-        Object placeholder = null;
         if (GameCanvas.isCheckFailed9()) {
             return 0;
         }
